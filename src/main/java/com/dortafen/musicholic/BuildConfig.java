@@ -1,0 +1,6 @@
+package com.dortafen.musicholic;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
