@@ -1,13 +1,13 @@
 package com.gt.security;
 
-import gorg.bouncycastle.crypto.BlockCipher;
-import gorg.bouncycastle.crypto.engines.AESEngine;
-import gorg.bouncycastle.crypto.engines.BlowfishEngine;
-import gorg.bouncycastle.crypto.engines.DESEngine;
-import gorg.bouncycastle.crypto.modes.CBCBlockCipher;
-import gorg.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
-import gorg.bouncycastle.crypto.params.KeyParameter;
-import gorg.bouncycastle.util.encoders.Hex;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.engines.BlowfishEngine;
+import org.bouncycastle.crypto.engines.DESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * A helper class using BouncyCastle for encryption or decryption with Block Mode.

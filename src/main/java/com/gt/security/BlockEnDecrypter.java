@@ -1,15 +1,15 @@
 package com.gt.security;
 
-import gorg.bouncycastle.crypto.BlockCipher;
-import gorg.bouncycastle.crypto.CryptoException;
-import gorg.bouncycastle.crypto.DataLengthException;
-import gorg.bouncycastle.crypto.engines.AESEngine;
-import gorg.bouncycastle.crypto.engines.BlowfishEngine;
-import gorg.bouncycastle.crypto.engines.DESEngine;
-import gorg.bouncycastle.crypto.modes.CBCBlockCipher;
-import gorg.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
-import gorg.bouncycastle.crypto.params.KeyParameter;
-import gorg.bouncycastle.util.encoders.Hex;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.engines.BlowfishEngine;
+import org.bouncycastle.crypto.engines.DESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.io.InputStream;
 import java.io.OutputStream;

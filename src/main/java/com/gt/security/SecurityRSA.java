@@ -1,17 +1,17 @@
 package com.gt.security;
 
-import gjava.math.BigInteger;
-import gjava.security.SecureRandom;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 
-import gorg.bouncycastle.crypto.AsymmetricBlockCipher;
-import gorg.bouncycastle.crypto.AsymmetricCipherKeyPair;
-import gorg.bouncycastle.crypto.CipherParameters;
-import gorg.bouncycastle.crypto.engines.RSAEngine;
-import gorg.bouncycastle.crypto.generators.RSAKeyPairGenerator;
-import gorg.bouncycastle.crypto.params.RSAKeyGenerationParameters;
-import gorg.bouncycastle.crypto.params.RSAKeyParameters;
-import gorg.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
-import gorg.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.crypto.AsymmetricBlockCipher;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.generators.RSAKeyPairGenerator;
+import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.util.encoders.Base64;
 
 public class SecurityRSA {
     private static final String ENC = "UTF-8";

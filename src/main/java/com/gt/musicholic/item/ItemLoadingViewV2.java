@@ -97,9 +97,9 @@ import com.dortafen.musicholic.R;
 			
 		    //根据每帧的值，跟新图片
 		    for(int lever_i = 0 ; lever_i < level ; lever_i++){			    	
-		    	// Level views are looked up by counting down from R.id.leverOne, so those ids must
+		    	// Level views are looked up by counting down from R.id.item_loading_single_view1, so those ids must
 		    	// be consecutive.
-		    	singleImageLayer.findViewById(R.id.leverOne-lever_i).setVisibility(View.VISIBLE);
+		    	singleImageLayer.findViewById(R.id.item_loading_single_view1-lever_i).setVisibility(View.VISIBLE);
 		    }
 		    
 		    
@@ -131,7 +131,7 @@ import com.dortafen.musicholic.R;
 		singleImageLayer =  (LinearLayout) singleIamgeView.findViewById(R.id.root2);
 		
 		for(int i = 0 ; i < 8 ; i++){					
-	    	singleImageLayer.findViewById(R.id.leverOne-i).setVisibility(View.INVISIBLE);
+	    	singleImageLayer.findViewById(R.id.item_loading_single_view1-i).setVisibility(View.INVISIBLE);
 	    }
 		
 	}

@@ -296,7 +296,7 @@ public class MediaManager implements Runnable {
 
 	void storeDownloadedSongNow(int songId) {
 		String songInfoPath = FileStoreManager.getSongInfoPath(String.valueOf(songId));
-		Song song = activity.getMusicholicApplication().getMusicholicApiManager().parseXmlFile(songInfoPath, Song.class);
+		Song song = (Song) activity.getMusicholicApplication().getMusicholicApiManager().parseXmlFile(songInfoPath, Song.class);
 		storeDownloadedSongNow(song);
 	}
 
@@ -315,7 +315,7 @@ public class MediaManager implements Runnable {
 			Album album = getAlbumFromMap(albumId);
 			if (album == null) {
 				String albumPath = FileStoreManager.getAlbumPath(String.valueOf(albumId));
-				album = activity.getMusicholicApplication().getMusicholicApiManager().parseXmlFile(albumPath, Album.class);
+				album = (Album) activity.getMusicholicApplication().getMusicholicApiManager().parseXmlFile(albumPath, Album.class);
 			}
 			boolean isSuccess = DBHelper.getInstance().saveDownloadedSong(song, album);
 			Log.i(TAG, "storeDownloadedSong>>>isSuccess=" + isSuccess);

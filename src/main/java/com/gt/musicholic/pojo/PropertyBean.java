@@ -156,7 +156,7 @@ public class PropertyBean {
 	 */
 	public static void createHttpProxy() {
 		isUseProxy = true;
-		proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(PROXY_HOST, PROXY_PORT));
+		proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(getProxyHost(), getProxyPort()));
 	}
 	
 	/**
@@ -167,7 +167,7 @@ public class PropertyBean {
 	}
 	
 	public static String getProxyHost() {
-		return PROXY_HOST;
+		return System.getProperty("musicholic.proxy.host", PROXY_HOST);
 	}
 	
 	public static boolean isUseProxy() {
@@ -175,7 +175,7 @@ public class PropertyBean {
 	}
 
 	public static int getProxyPort() {
-		return PROXY_PORT;
+		return Integer.getInteger("musicholic.proxy.port", PROXY_PORT);
 	}
 	
 	/**

@@ -1,0 +1,79 @@
+package com.gt.musicholic.player.localserver;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.HexFormat;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaServerTest {
+
+	private MediaServer mediaServer = new MediaServer();
+
+	@After
+	public void tearDown() {
+		mediaServer.shutdown();
+	}
+
+	@Test
+	public void servesAStoredSongFileAsItsPlainAudio() throws Exception {
+		int songId = 123;
+		String contentKey = "0123456789abcdef";
+		byte[] audio = new byte[50000];
+		new Random(1).nextBytes(audio);
+		// the stored song file: header [MRS-DT]..., the key's last 8 bytes at songId % 50 + 10 and
+		// the plain length at 90, then the audio under Blowfish/CBC/PKCS5Padding with a zero IV
+		byte[] header = new byte[songId % 20 + 100];
+		new Random(2).nextBytes(header);
+		System.arraycopy("[MRS-DT]".getBytes("US-ASCII"), 0, header, 0, 8);
+		ByteBuffer.wrap(header, 90, 4).putInt(audio.length);
+		int offset = songId % 50 + 10;
+		String keyEnd = HexFormat.of().formatHex(header, offset, offset + 8);
+		Cipher cipher = Cipher.getInstance("Blowfish/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(HexFormat.of().parseHex(contentKey + keyEnd), "Blowfish"),
+				new IvParameterSpec(new byte[8]));
+		File file = new File(Files.createTempDirectory("mediaserver").toFile(), "song.dat");
+		file.deleteOnExit();
+		Files.write(file.toPath(), header);
+		Files.write(file.toPath(), cipher.doFinal(audio), java.nio.file.StandardOpenOption.APPEND);
+
+		mediaServer.startup();
+		String url = "http://localhost:" + MediaServer.getPort() + "/" + file.getPath() + "&1680995&" + contentKey + "&"
+				+ header.length + "&" + offset + "&8";
+
+		assertArrayEquals(audio, fetch(url));
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		for (int i = 0; ; i++) {
+			try {
+				HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
+				connection.setReadTimeout(20000);
+				try (InputStream in = connection.getInputStream()) {
+					return in.readAllBytes();
+				}
+			} catch (ConnectException e) {
+				if (i == 50) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
+	}
+}
