@@ -274,9 +274,10 @@ public class PageManager {
 			ft.replace(this.containerViewID, theFragment);
 			// before commit
 			this.lastDisplayedPageFragment = theFragment;
-			// commit only schedules the replace. lastDisplayedPageFragment is therefore set
-			// beforehand and already points to the new page while the transaction is pending.
+			// commit only schedules the replace; running it at once gives the page its views
+			// (and list) before the restore below.
 			ft.commit();
+			fragmentManager.executePendingTransactions();
 			
 			
 			//############ restore data ############

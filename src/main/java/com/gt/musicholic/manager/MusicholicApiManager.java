@@ -546,7 +546,7 @@ public class MusicholicApiManager {
         SongsListByAlbum result = null;
         try {
             String url = application.getPropertyBean().getProperty(
-                    "URL_API_findSongsByAlbum");
+                    PropertyBean.URL_API_findNoAlbumSongsByArtist);
 
             url = url.replace("%%artist_id%%", String.valueOf(artistId));
             result = (SongsListByAlbum)getObjectFromNetwork(url, null, null,
