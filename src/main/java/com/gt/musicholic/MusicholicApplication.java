@@ -253,7 +253,7 @@ public class MusicholicApplication extends Application {
 		
 
 		int offlineTimeHour = login.getOfflineModeTimeInHour();
-		if (offlineTimeHour == 0) {
+		if (offlineTimeHour <= 0) {
 			// 如果没有传递可用时间，默认可用的离线时间为 7天
 			offlineTimeHour = 7 * 24;
 		}

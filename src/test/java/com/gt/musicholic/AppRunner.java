@@ -134,4 +134,32 @@ public final class AppRunner {
 			}
 		}
 	}
+
+	/**
+	 * What a new process of the app starts from: Robolectric keeps the app's static fields from one
+	 * test to the next, so the singletons are shut down and the settings bound to this test's app.
+	 */
+	public static void newProcess() {
+		com.gt.musicholic.db.DBHelper.shutdown();
+		com.gt.musicholic.factory.UIFactory.shutdown();
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.gt.musicholic.manager.SettingManager.class, "instance", null);
+		MusicholicApplication app = (MusicholicApplication) RuntimeEnvironment.getApplication();
+		com.gt.musicholic.manager.SettingManager.init(app);
+		app.updateLanguage(app);
+	}
+
+	/**
+	 * Moves the main looper's clock on by the given time in small steps, running what falls due
+	 * (delayed messages, the player's progress), while background tasks get time to work.
+	 */
+	public static void advanceClock(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
 }

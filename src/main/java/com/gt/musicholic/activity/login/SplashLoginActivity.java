@@ -111,9 +111,13 @@ public class SplashLoginActivity extends MusicholicActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		// Returns true for the first BACK press, so the key is consumed here instead of reaching
-		// the default handler.
-		return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;
+		// Consumes the first BACK press and tracks it, so that onKeyUp decides whether it closes
+		// the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			event.startTracking();
+			return true;
+		}
+		return false;
 	}
 	
 	@Override
