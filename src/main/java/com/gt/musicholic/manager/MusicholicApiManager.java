@@ -141,7 +141,7 @@ public class MusicholicApiManager {
     public String getClientSubscribeUrl() {
         SharedPreferences sp = application.getDefaultSharePreferences();
         String udid = CommonUtil.getIMEI(application);
-        String lang = sp.getString("SPKEY_LANGUAGE", "en");
+        String lang = sp.getString("SPKEY_LANGUAGE", "b5");
 
         application.getPropertyBean();
         String url = PropertyBean.getClientSubscribeUrl();
@@ -722,8 +722,8 @@ public class MusicholicApiManager {
     public Result updateMyInfo(String nickname) {
         String myStatus = "";
         boolean isSharingMyListening = false;
-        if (application.getLoginResult() != null && application.getLoginResult().getStatus() != null) {
-            myStatus = application.getLoginResult().getStatus();
+        if (application.getLoginResult() != null && application.getLoginResult().getUserStatus() != null) {
+            myStatus = application.getLoginResult().getUserStatus();
         }
         if (application.getLoginResult() != null) {
             isSharingMyListening = application.getLoginResult().isSharingMyListening();
@@ -735,7 +735,7 @@ public class MusicholicApiManager {
         String nickname = "", myStatus = "";
         if (application.getLoginResult() != null) {
             nickname = application.getLoginResult().getUserNickname();
-            myStatus = application.getLoginResult().getStatus();
+            myStatus = application.getLoginResult().getUserStatus();
         }
 
         if (nickname == null) {
@@ -748,7 +748,7 @@ public class MusicholicApiManager {
         return updateMyInfo(nickname, myStatus, isSharingMyListening);
     }
 
-    private Result updateMyInfo(String nickname, String myStatus, boolean isSharingMyListening) {
+    public Result updateMyInfo(String nickname, String myStatus, boolean isSharingMyListening) {
         Result result = null;
         if (nickname != null && myStatus != null) {
             int generator = 0;

@@ -384,13 +384,13 @@ public class SettingFragment extends TabContentFragment implements
 				settingManager.changeLanguage(SettingManager.LANGUAGE_TYPE.TC);
 			}
 
-			// Text set from resources does not follow a language change, so every label, the
-			// header, the tab bar and the application language are refreshed here.
+			// Text set from resources does not follow a language change, so the screen's language
+			// is updated first, then every label, the header and the tab bar are refreshed.
+			getMusicholicTabActivity().getMusicholicApplication()
+					.updateLanguage(getMusicholicTabActivity());
 			setTexts();
 			getItemHeader().reDrawNowPlayingButtonText();
 			getMusicholicTabActivity().updateTabBar();
-			getMusicholicTabActivity().getMusicholicApplication()
-					.updateLanguage(getMusicholicTabActivity());
 		} else if (view.equals(mMode)) {
 			settingManager.changeMode(on);
 
@@ -694,10 +694,12 @@ public class SettingFragment extends TabContentFragment implements
 
 	private class UpdateMyInfo extends AsyncTask<String, Void, Result> {
 		private String nickname = null;
+		private String status = null;
 
 		@Override
 		protected Result doInBackground(String... params) {
 			nickname = params[0];
+			status = params[1];
 			// Callers must pass the edit code as a decimal string in the third parameter, e.g.
 			// "10" for the nickname.
 			int currentEdit = Integer.parseInt(params[2]);
@@ -709,13 +711,14 @@ public class SettingFragment extends TabContentFragment implements
 			if (loginResult == null)
 				return null;
 
-			// When the status field was the one edited, the stored nickname is sent again, so the
-			// nickname on the server stays as it was.
+			// Only the edited field is sent as typed; the other one is sent as stored, so it stays
+			// as it was on the server.
 			nickname = currentEdit == EDIT_NICKNAME ? nickname : loginResult
 					.getUserNickname();
+			status = currentEdit == EDIT_STATUS ? status : loginResult.getUserStatus();
 			Result result = getMusicholicTabActivity()
 					.getMusicholicApplication().getMusicholicApiManager()
-					.updateMyInfo(nickname);
+					.updateMyInfo(nickname, status, loginResult.isSharingMyListening());
 			return result;
 		}
 
@@ -727,6 +730,7 @@ public class SettingFragment extends TabContentFragment implements
 						.getMusicholicApplication();
 				Login loginResult = ma.getLoginResult();
 				loginResult.setUserNickname(nickname);
+				loginResult.setUserStatus(status);
 				updateViewsToUserInfo();
 			} else {
 				Toast.makeText(getMusicholicTabActivity(),
