@@ -54,6 +54,8 @@ public class StubServer {
 		int lastSong;
 		long lastPlayed;
 		final Map<Integer, Integer> ratings = new HashMap<Integer, Integer>();
+		/** The songs shared as the first played of a day, oldest first. */
+		final List<Integer> shared = new ArrayList<Integer>();
 		final Set<Integer> dropped = new HashSet<Integer>();
 		final List<UserPlaylist> playlists = new ArrayList<UserPlaylist>();
 	}
@@ -79,6 +81,7 @@ public class StubServer {
 	private final Map<String, Boolean> roamingSeen = new HashMap<String, Boolean>();
 	private boolean roaming;
 	private boolean internalNetwork;
+	private int offlineHours = 7 * 24;
 	private int nextPlaylistId = 1000;
 
 	private StubServer(Catalogue cat) throws IOException {
@@ -138,9 +141,29 @@ public class StubServer {
 		this.internalNetwork = internalNetwork;
 	}
 
+	/** The hours of offline use that later logins allow. */
+	public synchronized void setOfflineHours(int hours) {
+		this.offlineHours = hours;
+	}
+
 	/** Ends every session: later calls that need one get error 11. */
 	public synchronized void expireSessions() {
 		sessions.clear();
+	}
+
+	/** The song of the user's newest play log line (0 for none); msisdn with 852. */
+	public synchronized int lastSong(String msisdn) {
+		return profiles.get(msisdn).lastSong;
+	}
+
+	/** The rating the user uploaded for the song, or null. */
+	public synchronized Integer rating(String msisdn, int songId) {
+		return profiles.get(msisdn).ratings.get(songId);
+	}
+
+	/** The songs the user shared as the first played of a day. */
+	public synchronized List<Integer> shared(String msisdn) {
+		return new ArrayList<Integer>(profiles.get(msisdn).shared);
 	}
 
 	/** The plain audio of a song, as the server makes it. */
@@ -224,6 +247,10 @@ public class StubServer {
 			me.sharing = "true".equals(q.get("is_sharing_mylistening"));
 			return xml(ok());
 		case "shareSong":
+			if (cat.songs.containsKey(num(q.get("song_id")))) {
+				me.shared.add(num(q.get("song_id")));
+			}
+			return xml(cat.songs.containsKey(num(q.get("song_id"))) ? ok() : error("404", "No such song"));
 		case "dedicateSong":
 			return xml(cat.songs.containsKey(num(q.get("song_id"))) ? ok() : error("404", "No such song"));
 		case "roaming":
@@ -315,7 +342,7 @@ public class StubServer {
 		String modulus = q.get("pkeyModulus");
 		return config(ok().el("sid", sid).el("msisdn", p.msisdn).el("user_id", p.id).el("user_type", userType).el("is_csl_user", false)
 				.el("encrypted_key", modulus == null ? null : Media.rsa(key, modulus, q.get("pkeyExponent")))
-				.el("encrypted_key_parity", Media.parity(key)).el("offline_mode_time_in_hour", 7 * 24).el("user_nickname", p.nickname)
+				.el("encrypted_key_parity", Media.parity(key)).el("offline_mode_time_in_hour", offlineHours).el("user_nickname", p.nickname)
 				.el("user_status", p.status).el("is_sharing_mylistening", p.sharing).el("is_version_compatible", true));
 	}
 
@@ -542,7 +569,11 @@ public class StubServer {
 			}
 		} else if ("userPlaylist".equals(kind) || "localPlaylist".equals(kind)) {
 			Integer id = "userPlaylist".equals(kind) ? num(tag(text, "playlist_id")) : null;
-			UserPlaylist u = userPlaylist(me, id, tag(text, "playlist_name"), true);
+			// a user playlist is known by its id: one dropped by a listOfPlaylist upload is not made again
+			UserPlaylist u = userPlaylist(me, id, tag(text, "playlist_name"), id == null);
+			if (u == null) {
+				return xml(error("404", "No such playlist"));
+			}
 			for (String s : blocks(text, "song")) {
 				Integer songId = num(tag(s, "song_id"));
 				if ("delete".equals(tag(s, "last_action"))) {
