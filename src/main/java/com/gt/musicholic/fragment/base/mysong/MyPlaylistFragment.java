@@ -167,6 +167,7 @@ View.OnClickListener, StandardListItemView.StandardListListener, ItemHeader.OnCl
 	@Override
 	public void onNetworkLoadDataResultSuccess() {
 		loadData();
+		adapter.notifyDataSetChanged();
 	}
 	
 	
