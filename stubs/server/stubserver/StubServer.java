@@ -42,7 +42,8 @@ public class StubServer {
 	/** Days from the registration of a device's free trial to its end. */
 	public static final int TRIAL_DAYS = 7;
 	private static final long DAY = 24L * 3600 * 1000;
-	private static final String[] PROXY_PROPERTIES = { "http.proxyHost", "http.proxyPort", "musicholic.proxy.host", "musicholic.proxy.port" };
+	/** Cleared by stop(); the app's proxy setting keeps pointing at this closed port, never at its fixed address. */
+	private static final String[] PROXY_PROPERTIES = { "http.proxyHost", "http.proxyPort" };
 	/** The calls that can be made without a session. */
 	private static final Set<String> OPEN = Set.of("isInternalNetwork", "checkIsIphoneCslUser", "uploadDeviceToken", "login",
 			"loginByUdid", "registerFreeTrial", "image", "preview", "index", "albumPage", "mvPage");
