@@ -259,6 +259,12 @@ public class SearchFragment extends TabContentFragment implements View.OnClickLi
 				{
 					lastSearchedTypeResID = valueType;
 				}
+				// PageManager restores once the page has its views, so they take the values here.
+				if(mSearchInput != null && lastSearchedKeyWord != null)
+				{
+					mSearchInput.setText(lastSearchedKeyWord);
+					changeMenuTab(lastSearchedTypeResID);
+				}
     		}
     		catch(Exception e)
     		{
