@@ -30,6 +30,14 @@ public class DownloadingListAdapter extends BaseListAdapter {
 		datas = FileDownloadManager.getInstance().getDownloadingTaskList();
 	}
 	
+	/**
+	 * Takes the download manager's task list again; the list is a copy, so it does not follow the
+	 * manager by itself.
+	 */
+	public void reload() {
+		datas = FileDownloadManager.getInstance().getDownloadingTaskList();
+	}
+
 	public void setStandardListListener(StandardListItemView.StandardListListener l) {
 		this.standardListListener = l;
 	}

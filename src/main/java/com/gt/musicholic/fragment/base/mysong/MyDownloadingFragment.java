@@ -32,6 +32,7 @@ public class MyDownloadingFragment extends NormalListFragment implements Standar
 	}
 
 	private void loadData(){
+		adapter.reload();
 	}
 	
 	
