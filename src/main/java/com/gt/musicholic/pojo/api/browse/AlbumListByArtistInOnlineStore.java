@@ -18,18 +18,6 @@ public class AlbumListByArtistInOnlineStore extends MusicholicError {
 	@XmlMapping(tagPath = "artist_name")
 	private String artistName;
 
-	@XmlMapping(tagPath = "language")
-	private String language;
-
-	@XmlMapping(tagPath = "offset")
-	private int offset;
-
-	@XmlMapping(tagPath = "size")
-	private int size;
-
-	@XmlMapping(tagPath = "total_size")
-	private int totalSize;
-
 	@XmlMapping(tagPath = "album", type = 2, genericType = "com.gt.musicholic.pojo.api.common.Album")
 	private List<Album> albums;
 
@@ -41,14 +29,6 @@ public class AlbumListByArtistInOnlineStore extends MusicholicError {
 	 */
 	private List<Album> fullList;
 
-	public String getArtistID() {
-		return artistID;
-	}
-
-	public void setArtistID(String artistID) {
-		this.artistID = artistID;
-	}
-
 	public String getArtistName() {
 		return artistName;
 	}
@@ -57,44 +37,8 @@ public class AlbumListByArtistInOnlineStore extends MusicholicError {
 		this.artistName = artistName;
 	}
 
-	public String getLanguage() {
-		return language;
-	}
-
-	public void setLanguage(String language) {
-		this.language = language;
-	}
-
-	public int getOffset() {
-		return offset;
-	}
-
-	public void setOffset(int offset) {
-		this.offset = offset;
-	}
-
-	public int getSize() {
-		return size;
-	}
-
-	public void setSize(int size) {
-		this.size = size;
-	}
-
-	public int getTotalSize() {
-		return totalSize;
-	}
-
-	public void setTotalSize(int totalSize) {
-		this.totalSize = totalSize;
-	}
-
 	public List<Album> getAlbums() {
 		return albums;
-	}
-
-	public void setAlbums(List<Album> albums) {
-		this.albums = albums;
 	}
 
 	public List<Album> getHasNoAlbumSongs() {
