@@ -1,8 +1,9 @@
 /*
- * A stand-in for the app's server (api.tunes.example), which cannot be had. It answers the calls
- * listed in /work/shared/API.md from the catalogue in stubs/server/data and from the state that
- * the calls build (trials, sessions, profiles, uploads), as the server of a user without a paid
- * plan. It listens on 127.0.0.1 and is reached as an HTTP proxy, so the app's URLs stay as
+ * A stand-in for the app's server (api.tunes.example), which cannot be had. It answers the app's
+ * calls (login and trials, browse pages, artists, albums, songs, search, playlists, MVs, banners,
+ * pictures, song files and lyrics, profile changes and uploads) from the catalogue in
+ * stubs/server/data and from the state that the calls build, as the server of a user without a
+ * paid plan. It listens on 127.0.0.1 and is reached as an HTTP proxy, so the app's URLs stay as
  * written: start() points the JVM's http.proxyHost/http.proxyPort and the app's
  * musicholic.proxy.host/musicholic.proxy.port (PropertyBean) at it.
  */
@@ -403,12 +404,17 @@ public class StubServer {
 		if (artist != null) {
 			x.el("artist_id", artist.id()).el("artist_name", b5 ? artist.b5() : artist.en());
 			if (cat.songs.values().stream().anyMatch(s -> s.artist() == artist.id() && s.album() == 0)) {
-				x.open("has_no_album_songs").el("album_id", 0).el("album_name", b5 ? "其他歌曲" : "Other songs")
+				x.open("has_no_album_songs").el("album_id", 0).el("album_name", otherSongs(b5))
 						.el("album_picture_url", image("artistId", artist.id(), 90, 90)).el("artist_name", b5 ? artist.b5() : artist.en())
 						.close("has_no_album_songs");
 			}
 		}
 		return x.el("offset", 0).el("size", n).el("total_size", n);
+	}
+
+	/** The name of the entry that holds an artist's songs with no album. */
+	private static String otherSongs(boolean b5) {
+		return b5 ? "其他歌曲" : "Other songs";
 	}
 
 	private Xml findSongs(Map<String, String> q, boolean b5, Profile me) {
@@ -422,6 +428,8 @@ public class StubServer {
 		if (album != null) {
 			x.el("album_id", albumId).el("album_name", b5 ? album.b5() : album.en()).el("album_name_ml_en", album.en())
 					.el("album_name_ml_b5", album.b5()).el("album_picture_url", image("album_id", albumId, 90, 90));
+		} else if (artistId != null) {
+			x.el("album_name", otherSongs(b5));
 		}
 		int n = 0;
 		for (Song s : cat.songs.values()) {

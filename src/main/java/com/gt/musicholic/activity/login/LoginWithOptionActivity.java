@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.common.tools.log.Log;
 import com.dortafen.musicholic.R;
 import com.gt.musicholic.activity.MusicholicActivity;
+import com.gt.musicholic.activity.TCActivity;
 import com.gt.musicholic.manager.SettingManager;
 
 /**
@@ -46,6 +47,7 @@ public class LoginWithOptionActivity extends MusicholicActivity implements View.
 		btnFreePeriod.setOnClickListener(this);
 		btnLogin.setOnClickListener(this);
 		mChangeLangBtn.setOnClickListener( this );
+		mTemrsAndCondictions.setOnClickListener( this );
 		
 		isCreated = true;
 	}
@@ -89,6 +91,9 @@ public class LoginWithOptionActivity extends MusicholicActivity implements View.
 			// reload the labels.
 			SettingManager.getInstance().toggleLanguage();
 			updateView();
+		} else if (viewId == R.id.page_login_with_option_tc) {
+			Intent intent = new Intent(this, TCActivity.class);
+			startActivity(intent);
 		}
 	}
 	

@@ -241,7 +241,10 @@ public class StartAndLoginTest {
 
 	@Test
 	public void termsShowTheAssetOfTheCurrentLanguageAndTheFreePeriodTermsCloseFromTheirHeader() throws Exception {
-		launchTo(LoginWithOptionActivity.class).findViewById(R.id.login_btn_free_period).performClick();
+		LoginWithOptionActivity first = launchTo(LoginWithOptionActivity.class);
+		first.findViewById(R.id.page_login_with_option_tc).performClick();
+		assertEquals(asset("TC1_b5.txt"), ((TextView) next(TCActivity.class).findViewById(R.id.page_tc_content)).getText().toString().trim());
+		first.findViewById(R.id.login_btn_free_period).performClick();
 		FreeTrialCheckingActivity checking = next(FreeTrialCheckingActivity.class);
 		checking.findViewById(R.id.free_trial_checking_btn_tandc).performClick();
 		assertEquals(asset("TC1_b5.txt"), ((TextView) next(TCActivity.class).findViewById(R.id.page_tc_content)).getText().toString().trim());
