@@ -103,7 +103,7 @@ public class OhImageButton extends ImageButton {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (text != null) {
-			canvas.drawText(text, getWidth() / 2f, getHeight() - getPaddingBottom() - textPaint.descent(), textPaint);
+			canvas.drawText(text, getWidth() / 2f, getHeight() - textPaint.descent(), textPaint);
 		}
 	}
 }
