@@ -10,14 +10,11 @@ import com.gt.musicholic.activity.MusicholicTabActivity;
 import com.gt.musicholic.db.DBHelper;
 import com.gt.musicholic.player.BaseDecryptionPlayer;
 import com.gt.musicholic.player.localserver.MediaServer;
+import com.gt.musicholic.player.localserver.MediaServerTest;
 import com.gt.musicholic.pojo.api.common.Song;
 import com.gt.musicholic.pojo.api.login.Login;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.ConnectException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -100,24 +97,6 @@ public class FileDownloadManagerTest {
 		song.setMediaFilePath(copy.getPath());
 		song.setEcryptedFile(true);
 		mediaServer.startup();
-		assertArrayEquals(server.audio(101), fetch(BaseDecryptionPlayer.buildUrlForMediaFile(song)));
-	}
-
-	/** GETs url, waiting for MediaServer to listen. */
-	static byte[] fetch(String url) throws Exception {
-		for (int i = 0; ; i++) {
-			try {
-				HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
-				connection.setReadTimeout(20000);
-				try (InputStream in = connection.getInputStream()) {
-					return in.readAllBytes();
-				}
-			} catch (ConnectException e) {
-				if (i == 50) {
-					throw e;
-				}
-				Thread.sleep(100);
-			}
-		}
+		assertArrayEquals(server.audio(101), MediaServerTest.fetch(BaseDecryptionPlayer.buildUrlForMediaFile(song)));
 	}
 }

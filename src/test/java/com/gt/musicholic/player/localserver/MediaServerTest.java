@@ -60,7 +60,8 @@ public class MediaServerTest {
 		assertArrayEquals(audio, fetch(url));
 	}
 
-	private static byte[] fetch(String url) throws Exception {
+	/** GETs url, waiting for MediaServer to listen. */
+	public static byte[] fetch(String url) throws Exception {
 		for (int i = 0; ; i++) {
 			try {
 				HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
