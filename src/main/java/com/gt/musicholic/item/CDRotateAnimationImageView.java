@@ -20,7 +20,7 @@ import com.gt.musicholic.util.CommonUtil;
 public class CDRotateAnimationImageView extends ImageView{
     private final int ANIMATION_STATUS_NORMAL = 1;
     private final int ANIMATION_STATUS_SWITCHING_DISC = 2;
-    private boolean mRun = false;
+    private volatile boolean mRun = false;
     private int rotationAngle = 0;
     /**
      * 40 degrees per tick wrapping at 360 gives 9 steps per turn (0 to 320), about 225 ms per turn
@@ -259,6 +259,8 @@ public class CDRotateAnimationImageView extends ImageView{
             canvas.restore();
         }
 
+        // The worker clears cdBitmapTwo when a slide ends, so this draw keeps the one it read.
+        Bitmap cdBitmapTwo = this.cdBitmapTwo;
         if(cdBitmapTwo != null) {
 
             if(!switchingValueCalc) {
