@@ -27,17 +27,18 @@ import com.dortafen.musicholic.R;
 	 private View imageView ;
 	 private View singleIamgeView ;
 	 private View wordView ;	  
-	 private boolean isRunning ;
+	 private volatile boolean isRunning ;
      /**
       * Frame indices from the background thread arrive here as what 0 with the index in obj, so
-      * the views are rebuilt on the thread that created the view.
+      * the views are rebuilt on the thread that created the view. Frames still queued when
+      * hideLoading runs are dropped.
       */
      private Handler myHandler = new Handler()  
      {  
          public void handleMessage(Message msg)
          {  
              Log.i(TAG,"handleMessage>>>>start");
-             if (msg.what == 0){
+             if (msg.what == 0 && isRunning){
             	 	Log.i(TAG,"handleMessage>>>>loading");
             	 	int frame = (Integer) msg.obj;
             	 	loading(frame);
@@ -103,7 +104,8 @@ import com.dortafen.musicholic.R;
 		    }
 		    
 		    
-	    	((ImageView)wordLayer.findViewById(2131492927+wordValue)).setVisibility(View.VISIBLE);
+	    	// Word images are looked up by counting up from R.id.wordImage00.
+	    	((ImageView)wordLayer.findViewById(R.id.wordImage00+wordValue)).setVisibility(View.VISIBLE);
 	        
 	    	// Empties this view each pass. The layers are added again after the loop.
 	    	removeAllViews();
@@ -157,9 +159,9 @@ import com.dortafen.musicholic.R;
                 if(isRunning){
                     // Posts one frame every 200 ms and wraps to the start instead of leaving the
                     // loop.
-                    for(int i = 0 ; i < 25 && isRunning; i++){
-                    	if(i>=24){
-                    		i = 0;
+                    for(int i = 0 ; isRunning; i++){
+                    	if(i>=25){
+                    		i = -1;
                     	}else{
 	                        try
 	                        {
