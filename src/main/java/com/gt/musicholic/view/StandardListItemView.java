@@ -319,7 +319,9 @@ public class StandardListItemView extends LinearLayout {
         if (subTitleTemp == null) {
             subTitleTemp = "";
         }
-        subtitleTextView.setText(subTitleTemp);
+        if (subtitleTextView != null) {
+            subtitleTextView.setText(subTitleTemp);
+        }
     }
 
     public String getSubTitle() {
@@ -328,7 +330,9 @@ public class StandardListItemView extends LinearLayout {
 
     public void highlightBothTitle(boolean enable) {
         titleTextView.setTextColor(enable ? textColorHighlight : textColorNormal1);
-        subtitleTextView.setTextColor(enable ? textColorHighlight : textColorNormal2);
+        if (subtitleTextView != null) {
+            subtitleTextView.setTextColor(enable ? textColorHighlight : textColorNormal2);
+        }
     }
 
     /**
