@@ -57,7 +57,10 @@ public class StandardListAdapter extends BaseListAdapter {
 		StandardListItem result = null;
 		
 		// Locks the list so a concurrent deleteItem cannot shift indexes mid-scan. Returns the
-		// first item whose id matches, or null.
+		// first item whose id matches, or null; always null after release.
+		if (mDataList == null) {
+			return null;
+		}
 		synchronized(mDataList) {
 			int size = getCount();
 			
@@ -81,13 +84,14 @@ public class StandardListAdapter extends BaseListAdapter {
 		if (position >= 0 && position < getCount()) {
 			final StandardListItem item = mDataList.get(position);
 			final View itemView;
-			if (convertView != null) {
+			// A recycled view is reused only when its layout matches the item: with a subtitle line
+			// for an item with a subtitle, without one for an item without.
+			if (convertView != null && (convertView.findViewById(
+					R.id.item_standard_list_item_sub_title) == null) == (item.subtitle == null)) {
 				itemView = convertView;
 			} else {
 				LayoutInflater inflater = 
 						(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				// The layout is picked by the item that first creates the view. A recycled view
-				// keeps its layout whatever the new item's subtitle is.
 				if (item.subtitle == null) {
 					itemView = inflater.inflate(R.layout.item_single_line_list_item, null);
 				} else {
@@ -143,6 +147,9 @@ public class StandardListAdapter extends BaseListAdapter {
 					&& item.subtitleIcon > 0) {
 				subtitleIcon.setBackgroundResource(item.subtitleIcon);
 				subtitleIcon.setVisibility(View.VISIBLE);
+			} else if (subtitleIcon != null) {
+				// A recycled row may still show the icon of the item it held before.
+				subtitleIcon.setVisibility(View.GONE);
 			}
 			
 			operationIcon.setBackgroundResource(item.operationButtonRes);
