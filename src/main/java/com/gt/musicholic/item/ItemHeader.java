@@ -182,10 +182,10 @@ public class ItemHeader extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns the switch's raw selected state, or false when there is no switch view.
+	 * True while the switch is unselected (music), false for MV or when there is no switch view.
 	 */
 	public boolean isSwitchButtonTypeMusic() {
-		return mBtnSwitchLibAndMV != null ? mBtnSwitchLibAndMV.isSelected() : false;
+		return mBtnSwitchLibAndMV != null ? !mBtnSwitchLibAndMV.isSelected() : false;
 	}
 
 	public void setSpaceHodlerView(View spaceHodlerView) {
