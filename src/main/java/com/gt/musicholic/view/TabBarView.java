@@ -152,8 +152,8 @@ public class TabBarView extends LinearLayout implements View.OnClickListener {
 			if (lastSelectedTabButton != null) {
 				lastSelectedTabButton.onTabUnselected();
 				if (isNotifyListener && (tabBarListener != null)) {
-					tabBarListener.onTabUnselected(TabBarView.this, tb,
-							tabIndex);
+					tabBarListener.onTabUnselected(TabBarView.this, lastSelectedTabButton,
+							tabButtons.indexOf(lastSelectedTabButton));
 				}
 			}
 
