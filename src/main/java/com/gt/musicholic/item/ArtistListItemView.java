@@ -34,13 +34,16 @@ public class ArtistListItemView extends StandardListItemView{
         // The context must be a MusicholicTabActivity, or this cast throws ClassCastException.
         MusicholicApiManager apiManager=((MusicholicTabActivity)getContext()).
                 getMusicholicApplication().getMusicholicApiManager();
-        // Only positive IDs set the icon; e.g. ID 7 gives "Artist/7.png". For zero or negative
-        // IDs, iconUrl and iconFileName keep whatever this reused item held before.
+        // Only positive IDs set the icon; e.g. ID 7 gives "Artist/7.png". Zero or negative IDs
+        // clear it, so this reused row shows the default icon.
         if(artist.getArtistID() > 0) {
             item.iconUrl = apiManager.getArtistImageUrlByArtistId(
                     String.valueOf(artist.getArtistID()));
             item.iconFileName = new StringBuffer("Artist/").append(
                     artist.getArtistID()).append(".png").toString();
+        } else {
+            item.iconUrl = null;
+            item.iconFileName = null;
         }
         super.setImageResource();
     }

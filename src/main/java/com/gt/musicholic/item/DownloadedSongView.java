@@ -72,7 +72,9 @@ public class DownloadedSongView extends StandardListItemView {
 			item.iconUrl = "";
 			item.iconFileName = FileStoreManager.getAlbumPicPath(String.valueOf(data.getAlbumId()));
 		} else {
-			// Here the icon fields keep whatever an earlier setData call left on this reused item.
+			// Cleared so this reused row shows iconRes, not the album picture of an earlier song.
+			item.iconUrl = null;
+			item.iconFileName = null;
 			Log.i(TAG, "setData>>>ablum is wrong>>>song name=" + data.getSongName());
 		}
 		// This resets first because the view is reused for other songs.

@@ -171,6 +171,9 @@ public class ItemSharePanel extends LinearLayout implements View.OnClickListener
     }
 
     public void release() {
+        if (this.mDedicateToFriendDialog != null) {
+            this.mDedicateToFriendDialog.dismiss();
+        }
         this.mDedicateToFriendDialog = null;
 
         Context context = this.getContext();
