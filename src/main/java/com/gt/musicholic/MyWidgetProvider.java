@@ -57,7 +57,6 @@ public class MyWidgetProvider extends AppWidgetProvider{
 		// only when a player exists.
 		PlayerManager playerManager = PlayerManager.getInstance();
 		if(playerManager!=null){
-			handlePlayerTrackChanged(context, playerManager);
 			handlePlayerStatusOrModeUpdated(context, playerManager);
 		}
 		
@@ -150,23 +149,19 @@ public class MyWidgetProvider extends AppWidgetProvider{
 				
 			}else if(playerManager.isPlaylistEmpty()==false && isClickAlbumImage==false){
 				try {
-					// Only the three player broadcasts refresh the widget here. Errors are logged
-					// so they cannot crash the receiver.
-					if(action.equals("com.gt.musicholic.ACTION_PLAYER_STATUS_UPDATED") || action.equals("com.gt.musicholic.ACTION_PLAYER_PLAYMODE_CHANGED")){
-						handlePlayerStatusOrModeUpdated(context, playerManager);
-					}else if(action.equals("com.gt.musicholic.ACTION_PLAYER_TRACK_CHANGED")){
-						// The track refresh runs before the button refresh, and both read the same
-						// PlayerManager state.
-						handlePlayerTrackChanged(context, playerManager);
+					// Only the three player broadcasts refresh the widget here, track and buttons
+					// together. Errors are logged so they cannot crash the receiver.
+					if(action.equals("com.gt.musicholic.ACTION_PLAYER_STATUS_UPDATED") || action.equals("com.gt.musicholic.ACTION_PLAYER_PLAYMODE_CHANGED")
+							|| action.equals("com.gt.musicholic.ACTION_PLAYER_TRACK_CHANGED")){
 						handlePlayerStatusOrModeUpdated(context, playerManager);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "onReceive>>>e="+e.toString());
 					e.printStackTrace();
 				}
-			}else{
+			}else if(action.startsWith("com.gt.musicholic.ACTION_WIDGET_")){
 				// The playlist is empty, so any tap, including the album image, just brings the
-				// top activity forward.
+				// top activity forward; a player broadcast opens nothing.
 				final String topClsName = CommonUtil.getTopActivityClassName(context);
 				if(topClsName!=null){
 					Intent targetIntent = new Intent();
@@ -184,11 +179,29 @@ public class MyWidgetProvider extends AppWidgetProvider{
 	}
 	
 	/**
-	 * Get remote views
+	 * Get remote views with the click broadcasts of their buttons bound: each update replaces the
+	 * widget's views whole, so every update carries the bindings.
 	 */
 	private static RemoteViews fetchRemoteViews(Context context) {
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget_layout);
-	    return remoteViews;
+		// set the intent
+		setupIntent(context, remoteViews, R.id.widget_btn_previous, ACTION_WIDGET_PREVIOUS);
+		setupIntent(context, remoteViews, R.id.widget_btn_next, ACTION_WIDGET_NEXT);
+		setupIntent(context, remoteViews, R.id.widget_btn_play, ACTION_WIDGET_PLAY);
+		setupIntent(context, remoteViews, R.id.widget_btn_pause, ACTION_WIDGET_PAUSE);
+		
+		// Each toggle button sends the action for the state it leads to. The visible "shuffle off"
+		// button sends SHUFFLE_ON, and repeat cycles off, song, list, off. Only one button of each
+		// group is visible at a time, so a tap always moves to the next state.
+		setupIntent(context, remoteViews, R.id.widget_btn_shuffle_off, ACTION_WIDGET_SHUFFLE_ON);
+		setupIntent(context, remoteViews, R.id.widget_btn_shuffle_on, ACTION_WIDGET_SHUFFLE_OFF);
+		
+		setupIntent(context, remoteViews, R.id.widget_btn_repeat_off, ACTION_WIDGET_REPEAT_SONG);
+		setupIntent(context, remoteViews, R.id.widget_btn_repeat_song, ACTION_WIDGET_REPEAT_LIST);
+		setupIntent(context, remoteViews, R.id.widget_btn_repeat_list, ACTION_WIDGET_REPEAT_OFF);
+		
+		setupIntent(context, remoteViews, R.id.widget_album_image, ACTION_WIDGET_IMAGE);
+		return remoteViews;
 	}
 	
 	
@@ -212,24 +225,6 @@ public class MyWidgetProvider extends AppWidgetProvider{
 	private static void initAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 	    RemoteViews remoteViews = fetchRemoteViews(context);
 	    
-	    // set the intent
-	    setupIntent(context, remoteViews, R.id.widget_btn_previous, ACTION_WIDGET_PREVIOUS);
-	    setupIntent(context, remoteViews, R.id.widget_btn_next, ACTION_WIDGET_NEXT);
-	    setupIntent(context, remoteViews, R.id.widget_btn_play, ACTION_WIDGET_PLAY);
-	    setupIntent(context, remoteViews, R.id.widget_btn_pause, ACTION_WIDGET_PAUSE);
-	    
-	    // Each toggle button sends the action for the state it leads to. The visible "shuffle off"
-	    // button sends SHUFFLE_ON, and repeat cycles off, song, list, off. Only one button of each
-	    // group is visible at a time, so a tap always moves to the next state.
-	    setupIntent(context, remoteViews, R.id.widget_btn_shuffle_off, ACTION_WIDGET_SHUFFLE_ON);
-	    setupIntent(context, remoteViews, R.id.widget_btn_shuffle_on, ACTION_WIDGET_SHUFFLE_OFF);
-	    
-	    setupIntent(context, remoteViews, R.id.widget_btn_repeat_off, ACTION_WIDGET_REPEAT_SONG);
-	    setupIntent(context, remoteViews, R.id.widget_btn_repeat_song, ACTION_WIDGET_REPEAT_LIST);
-	    setupIntent(context, remoteViews, R.id.widget_btn_repeat_list, ACTION_WIDGET_REPEAT_OFF);
-	    
-	    setupIntent(context, remoteViews, R.id.widget_album_image, ACTION_WIDGET_IMAGE);
-
 	    // Only click bindings are set here. The text, image and button visibility are set by the
 	    // calls in onUpdate.
 	    appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
@@ -301,6 +296,7 @@ public class MyWidgetProvider extends AppWidgetProvider{
 		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
 				MyWidgetProvider.class));
 		RemoteViews remoteViews = fetchRemoteViews(context);
+		handlePlayerTrackChanged(playerManager, remoteViews);
 		
 		boolean isPlaying = playerManager.isFullSongPlaying();
 		int playMode = playerManager.getPlayMode();
@@ -312,16 +308,13 @@ public class MyWidgetProvider extends AppWidgetProvider{
 		appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 	}
 	
-	private static void handlePlayerTrackChanged(Context context, PlayerManager playerManager){
+	// Fills in the current track; the caller's update carries it with the buttons, since each
+	// update replaces the widget's views whole.
+	private static void handlePlayerTrackChanged(PlayerManager playerManager, RemoteViews remoteViews){
 		Log.e(TAG, "handlePlayerTrackChanged>>>");
 		
 		Song curSong = playerManager.getCurrentFullSong();
 		if(curSong!=null){
-			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
-					MyWidgetProvider.class));
-			RemoteViews remoteViews = fetchRemoteViews(context);
-			
 			StringBuffer sb = new StringBuffer();
 			sb.append(curSong.getSongName()).append("\n")
 				.append(curSong.getAlbumName()==null ? " " : curSong.getAlbumName()).append("\n")
@@ -351,9 +344,6 @@ public class MyWidgetProvider extends AppWidgetProvider{
 			}else{
 				remoteViews.setImageViewBitmap(R.id.widget_album_image, bmp);
 			}
-			
-				
-			appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.gt.musicholic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.gt.musicholic.fragment.base.np.NpPlaylistFragment;
 import com.gt.musicholic.manager.PlayerManager;
 import com.gt.musicholic.pojo.api.common.Song;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +43,7 @@ public class MyWidgetProviderTest {
 	private StubServer server;
 	private RunningTab run;
 	private List<Song> songs;
-	private View widget;
+	private int widget;
 
 	@Before
 	public void setUp() throws Exception {
@@ -49,8 +51,9 @@ public class MyWidgetProviderTest {
 		run = RunningTab.login("91230001", "tide2012");
 		songs = run.download(101, 102);
 		run.play(songs);
-		AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
-		widget = shadowOf(manager).getViewFor(shadowOf(manager).createWidget(MyWidgetProvider.class, R.layout.appwidget_layout));
+		// As on a phone, each update replaces the widget's views whole.
+		shadowOf(manager()).setAlwaysRecreateViewsDuringUpdate(true);
+		widget = shadowOf(manager()).createWidget(MyWidgetProvider.class, R.layout.appwidget_layout);
 	}
 
 	@After
@@ -59,17 +62,25 @@ public class MyWidgetProviderTest {
 		server.stop();
 	}
 
+	private static AppWidgetManager manager() {
+		return AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	private View view(int id) {
+		return shadowOf(manager()).getViewFor(widget).findViewById(id);
+	}
+
 	private void tap(int id) {
-		widget.findViewById(id).performClick();
+		view(id).performClick();
 		AppRunner.settle(100);
 	}
 
 	private boolean shown(int id) {
-		return widget.findViewById(id).getVisibility() == View.VISIBLE;
+		return view(id).getVisibility() == View.VISIBLE;
 	}
 
 	private String songInfo() {
-		return ((TextView) widget.findViewById(R.id.widget_song_info)).getText().toString();
+		return ((TextView) view(R.id.widget_song_info)).getText().toString();
 	}
 
 	@Test
@@ -98,13 +109,16 @@ public class MyWidgetProviderTest {
 		assertTrue(shown(R.id.widget_btn_repeat_song));
 	}
 
-	@Test
-	public void widgetPictureOpensThePlayingQueue() {
+	private void tabOnTop() {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(run.tab, MusicholicTabActivity.class);
 		ActivityManager am = (ActivityManager) run.tab.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(Collections.singletonList(task));
+	}
 
+	@Test
+	public void widgetPictureOpensThePlayingQueue() {
+		tabOnTop();
 		tap(R.id.widget_album_image);
 		Intent intent = AppRunner.nextStarted();
 		assertEquals(MusicholicTabActivity.class.getName(), intent.getComponent().getClassName());
@@ -113,6 +127,15 @@ public class MyWidgetProviderTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		AppRunner.settle(100);
 		assertTrue(run.tab.getSupportFragmentManager().findFragmentById(R.id.tab_content) instanceof NpPlaylistFragment);
+	}
+
+	@Test
+	public void playerNewsWithAnEmptyQueueOpensNothing() {
+		tabOnTop();
+		PlayerManager.getInstance().setPlaylist(new ArrayList<Song>());
+		run.tab.sendBroadcast(new Intent(PlayerManager.ACTION_PLAYER_STATUS_UPDATED));
+		AppRunner.settle(100);
+		assertNull(AppRunner.nextStarted());
 	}
 
 	@Test
