@@ -218,7 +218,7 @@ public class MusicholicApplication extends Application {
 		
 		String userType = loginResult.getUserType();
 		String msisdn = loginResult.getMsisdn();
-		if("0".equals(userType) && msisdn.startsWith("852")){
+		if("0".equals(userType) && msisdn != null && msisdn.startsWith("852")){
 			userType = "1";
 		}
 		

@@ -304,6 +304,15 @@ public class StartAndLoginTest {
 		assertFalse(app.isOfflineTimeExceed());
 	}
 
+	@Test
+	public void aTrialLoginWithoutANumberUsesTheTrialDatabase() {
+		Login login = new Login();
+		login.setUserType("0");
+		login.setEncryptedKeyParity("abcd");
+		app.fireLoginSuccess(login);
+		assertEquals("freeTrial.db", app.getLastLoginDbName());
+	}
+
 	// ---- the host's part: screens kept with their controllers, so that quitting destroys them
 
 	private Activity open(Intent intent) {
