@@ -277,6 +277,11 @@ public class Song extends Result {
 		return obj != null && obj instanceof Song && getSongID() == ((Song) obj).getSongID();
 	}
 
+	@Override
+	public int hashCode() {
+		return getSongID();
+	}
+
 	public String getLastAction() {
 		return lastAction;
 	}
