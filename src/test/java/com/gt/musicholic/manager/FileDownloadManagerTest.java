@@ -14,9 +14,6 @@ import com.gt.musicholic.player.localserver.MediaServerTest;
 import com.gt.musicholic.pojo.api.common.Song;
 import com.gt.musicholic.pojo.api.login.Login;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,11 +87,7 @@ public class FileDownloadManagerTest {
 
 		// success is only reported for a stored file that passes isValidSongData
 		assertEquals(FileDownloadManagerListener.FDM_STATUS_DOWNLOAD_SUCCESS, result[0]);
-		// The player's URL writes ':' of the path as '_' and MediaServer reads '_' back as ':', so
-		// it cannot reach Robolectric's storage folder, whose name holds a '_': serve a copy.
-		File copy = new File(Files.createTempDirectory("song").toFile(), "101.dat");
-		Files.copy(new File(FileStoreManager.getSongDataPathAac("101")).toPath(), copy.toPath());
-		song.setMediaFilePath(copy.getPath());
+		song.setMediaFilePath(FileStoreManager.getSongDataPathAac("101"));
 		song.setEcryptedFile(true);
 		mediaServer.startup();
 		assertArrayEquals(server.audio(101), MediaServerTest.fetch(BaseDecryptionPlayer.buildUrlForMediaFile(song)));

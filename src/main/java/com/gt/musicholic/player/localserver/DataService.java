@@ -2,6 +2,7 @@ package com.gt.musicholic.player.localserver;
 
 import android.util.Log;
 
+import com.gt.musicholic.manager.FileStoreManager;
 import com.gt.security.BlockDecrypter;
 
 import java.io.File;
@@ -194,6 +195,10 @@ public class DataService implements Runnable {
 		try{
 			Log.e(TAG, "DataService run to write content");
 		    File file = new File(path);
+		    //只服务下载歌曲目录中的文件，播放器的URL都指向该目录
+		    if(!file.getCanonicalPath().startsWith(new File(FileStoreManager.getSongDataDir()).getCanonicalPath()+File.separator)){
+			    throw new Exception("File is not in songData:"+path);
+		    }
 		    if(!file.exists()){
 			    throw new Exception("File is not exist:"+path);
 		    }

@@ -16,6 +16,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.gt.musicholic.manager.FileStoreManager;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +50,8 @@ public class MediaServerTest {
 		Cipher cipher = Cipher.getInstance("Blowfish/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(HexFormat.of().parseHex(contentKey + keyEnd), "Blowfish"),
 				new IvParameterSpec(new byte[8]));
-		File file = new File(Files.createTempDirectory("mediaserver").toFile(), "song.dat");
-		file.deleteOnExit();
+		File file = new File(FileStoreManager.getSongDataDir(), "123.dat");
+		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), header);
 		Files.write(file.toPath(), cipher.doFinal(audio), java.nio.file.StandardOpenOption.APPEND);
 
