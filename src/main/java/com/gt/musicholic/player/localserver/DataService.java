@@ -126,6 +126,8 @@ public class DataService implements Runnable {
 					}catch(Exception e){
 						Log.e(TAG, "DataService run>>>HEAD e=" + e.toString());
 					}
+					//已应答的HEAD请求不再留在累积的文本中，同一连接上的下一个请求从头读起
+					sb.setLength(0);
 			    }else
 			    if(isReturnGet){
 					Log.e(TAG, "run to response GET");

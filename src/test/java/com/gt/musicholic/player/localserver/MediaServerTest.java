@@ -1,11 +1,13 @@
 package com.gt.musicholic.player.localserver;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -60,6 +62,31 @@ public class MediaServerTest {
 				+ header.length + "&" + offset + "&8";
 
 		assertArrayEquals(audio, fetch(url));
+	}
+
+	@Test
+	public void answersAGetThatFollowsAHeadOnTheSameConnection() throws Exception {
+		File file = new File(FileStoreManager.getSongDataDir(), "1.dat");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "plain audio".getBytes("US-ASCII"));
+		mediaServer.startup();
+		// a file that is not encrypted: path&length
+		String path = "/" + file.getPath() + "&11";
+		assertArrayEquals("plain audio".getBytes("US-ASCII"), fetch("http://localhost:" + MediaServer.getPort() + path));
+		String target = " " + path + " HTTP/1.1\r\n\r\n";
+
+		try (Socket socket = new Socket("localhost", MediaServer.getPort())) {
+			socket.setSoTimeout(20000);
+			socket.getOutputStream().write(("HEAD" + target).getBytes("US-ASCII"));
+			InputStream in = socket.getInputStream();
+			String head = "";
+			while (!head.endsWith("\r\n\r\n")) {
+				head += (char) in.read();
+			}
+			socket.getOutputStream().write(("GET" + target).getBytes("US-ASCII"));
+			String reply = new String(in.readAllBytes(), "US-ASCII");
+			assertTrue(reply, reply.startsWith("HTTP/1.0 200 OK") && reply.endsWith("\r\n\r\nplain audio"));
+		}
 	}
 
 	/** GETs url, waiting for MediaServer to listen. */
