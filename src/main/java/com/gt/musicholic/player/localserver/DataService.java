@@ -104,8 +104,9 @@ public class DataService implements Runnable {
 			//通过输入流读取http请求数据
 			byte[] buffer = new byte[bufferSize];
 			StringBuffer sb = new StringBuffer();
-			while (inputStream.read(buffer)!=-1 && !isKilled()) {
-				sb.append(new String(buffer));
+			int readLength;
+			while ((readLength = inputStream.read(buffer))!=-1 && !isKilled()) {
+				sb.append(new String(buffer, 0, readLength));
 				String s=sb.toString();
 				boolean isReturnHead = false;
 				boolean isReturnGet = false;
