@@ -172,6 +172,10 @@ public class DataService implements Runnable {
 						break;
 					}catch(Exception e1){
 						Log.e(TAG, "run>>>GET exception="+e1.toString());
+						//请求已读完仍出错（文件不存在、参数有误）时结束连接，未读完时继续读
+						if(s.contains(endStr+endStr)){
+							break;
+						}
 						continue;
 					}
 			    }
