@@ -27,7 +27,7 @@ public class DataService implements Runnable {
 	 * true：解密播放时用此模式
 	 * false：非解密，正常播放时用此模式
 	 */
-	public static boolean isUseCrypto = false;
+	public boolean isUseCrypto = false;
 	
 	/**
 	 * 为true时输出GET请求内容的日志
