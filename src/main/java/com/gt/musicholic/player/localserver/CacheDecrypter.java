@@ -21,7 +21,7 @@ public class CacheDecrypter  implements Runnable {
 	private InputStream inputStream;
 	private BlockDecrypter decrypter;
 	private int cacheNumber = 10;
-	private boolean isEnd = false;
+	private volatile boolean isEnd = false;
 	public CacheDecrypter(BlockDecrypter decrypter, InputStream inputStream){
 		this.decrypter = decrypter;
 	    this.inputStream = inputStream;
