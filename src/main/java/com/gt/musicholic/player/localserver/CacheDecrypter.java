@@ -15,7 +15,7 @@ import java.util.Vector;
 public class CacheDecrypter  implements Runnable {
 	private static final String TAG = "CacheDecrypter";
     private  Thread thread = null;
-    private  boolean isRunning = false;
+    private  volatile boolean isRunning = false;
     private  long sleepTime = 10;
     private List<byte[]> vCache = new Vector<byte[]>();
 	private InputStream inputStream;
@@ -29,6 +29,7 @@ public class CacheDecrypter  implements Runnable {
 	}
 
 	public void go(){
+		isRunning = true;
 		thread = new Thread(this);
 	    thread.start();
 	}
@@ -37,7 +38,6 @@ public class CacheDecrypter  implements Runnable {
 	}
 	@Override
     public void run() {
-		isRunning = true;
 		Log.i(TAG, "CacheDecrypter-run>>>start!");
 		int needSkipBytesNumber=0;
 		while(isRunning){
