@@ -15,14 +15,15 @@ public class MediaServer implements Runnable{
 	private static final String TAG = "MediaServer";
 	private static final int port = 20226;
     private Thread thread;
-	private boolean isRunning = false;
-	private ServerSocket serverSocket = null;
+	private volatile boolean isRunning = false;
+	private volatile ServerSocket serverSocket = null;
     
 	/**
 	 * 启动线程
 	 */
 	public void startup(){
 		if(thread==null){
+			isRunning = true;
 		    thread = new Thread(this);
 		    thread.start();
 		}
@@ -49,7 +50,6 @@ public class MediaServer implements Runnable{
 	}
 	
 	public void run() {
-		isRunning = true;
 		try {
 	        //只在本机回环地址上监听，供本机播放器连接
 	        serverSocket = new ServerSocket(port, 50, InetAddress.getByName(null));
@@ -61,6 +61,8 @@ public class MediaServer implements Runnable{
 				DataService service = new DataService(socket);
 				service.go();
 			}
+	        //shutdown在ServerSocket建立之前调用时，由这里关闭
+	        serverSocket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "run>>>e="+e.toString());
