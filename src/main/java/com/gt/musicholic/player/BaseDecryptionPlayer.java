@@ -212,8 +212,10 @@ public class BaseDecryptionPlayer implements MediaPlayer.OnBufferingUpdateListen
 		Log.i(TAG,"start>>>111 mediaPlayer.isPlaying()="+mediaPlayer.isPlaying());
 
 		// Clearing the buffering percent refuses seeks until the new source reports buffering
-		// again.
+		// again. A seek still pending is dropped with the old source by reset(), and its
+		// completion never comes, so its flag is cleared here.
 		this.lastBufferingPercent=0;
+		this.isSeeking=false;
 
 		setStatus(STATUS_PREPARING);
 		this.reset();

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.gt.musicholic.manager.FileDownloadManager;
 import com.gt.musicholic.manager.MediaManager;
 import com.gt.musicholic.manager.PlayerManager;
 import com.gt.musicholic.player.BaseDecryptionPlayer;
+import com.gt.musicholic.player.DecryptionPlayer;
 import com.gt.musicholic.player.HostPlayer;
 import com.gt.musicholic.pojo.api.common.RatingRecord;
 import com.gt.musicholic.pojo.api.common.Song;
@@ -135,6 +138,14 @@ public class NowPlayingTest {
 		AppRunner.advanceClock(1000);
 		assertEquals(104, playing());
 		assertTrue(PlayerManager.getInstance().getCurrentPlayTime() < 1500);
+		// a seek that takes a while and that a change of song overtakes holds back no later seek
+		shadowOf((MediaPlayer) ReflectionHelpers.getField(DecryptionPlayer.getInstance(), "mediaPlayer")).setSeekDelay(1000);
+		touch(progress, 0.5f);
+		tap(R.id.page_now_playing_btn_next);
+		assertEquals(106, playing());
+		touch(progress, 0.75f);
+		AppRunner.advanceClock(1000);
+		assertTrue(PlayerManager.getInstance().getCurrentPlayTime() >= 7000);
 	}
 
 	@Test
