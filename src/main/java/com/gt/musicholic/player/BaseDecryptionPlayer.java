@@ -133,9 +133,18 @@ public class BaseDecryptionPlayer implements MediaPlayer.OnBufferingUpdateListen
 
 				this.currentSong=song;
 				Log.i(TAG,"11111");
-				// If start() throws, the track-changed hook is skipped, yet currentSong already
-				// holds the new song.
-				start();
+				// If start() throws, the track-changed hook is skipped and no song is current, so
+				// playing the song again starts it anew.
+				try
+				{
+					start();
+				}
+				catch(Exception e)
+				{
+					this.currentSong=null;
+					setStatus(STATUS_NORMAL);
+					throw e;
+				}
 				Log.i(TAG,"22222");
 
 				//回调

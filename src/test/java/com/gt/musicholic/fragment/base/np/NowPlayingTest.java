@@ -23,6 +23,7 @@ import com.gt.musicholic.fragment.base.library.FindAlbumsByArtistFragment;
 import com.gt.musicholic.fragment.base.library.FindSongsByAlbumFragment;
 import com.gt.musicholic.item.ItemPlaylistDialog;
 import com.gt.musicholic.manager.FileDownloadManager;
+import com.gt.musicholic.manager.FileStoreManager;
 import com.gt.musicholic.manager.MediaManager;
 import com.gt.musicholic.manager.PlayerManager;
 import com.gt.musicholic.player.BaseDecryptionPlayer;
@@ -32,6 +33,10 @@ import com.gt.musicholic.pojo.api.common.RatingRecord;
 import com.gt.musicholic.pojo.api.common.Song;
 import com.gt.musicholic.util.CommonUtil;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -229,6 +234,21 @@ public class NowPlayingTest {
 
 		assertEquals(106, playing());
 		runner.page(NowplayingFragment.class);
+	}
+
+	@Test
+	public void aSongThatFailedToStartPlaysWhenTappedAgain() throws Exception {
+		Path file = Paths.get(FileStoreManager.getSongDataPathAac("104"));
+		byte[] stored = Files.readAllBytes(file);
+		// the file cut after its header: the player gets no audio and cannot prepare it
+		Files.write(file, Arrays.copyOf(stored, 104));
+		for (int expected : new int[] { 0, 104 }) {
+			runner.tap(R.id.btn_playlist);
+			runner.tapRow("石路");
+			AppRunner.advanceClock(400);
+			assertEquals(expected, playing());
+			Files.write(file, stored);
+		}
 	}
 
 	@Test
