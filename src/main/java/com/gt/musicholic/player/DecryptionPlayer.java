@@ -603,10 +603,11 @@ public class DecryptionPlayer extends BaseDecryptionPlayer
 	private int getNextRandomSongIndex(int currentIndex)
 	{
 		// Adds a draw of 0..size-1 to the index modulo size, so the current song can come up
-		// again. For example, size 5, index 3, draw 4 gives (3+4)%5 = 2.
+		// again. For example, size 5, index 3, draw 4 gives (3+4)%5 = 2. The size is added too,
+		// so the index -1 of a song not in the list still gives 0..size-1.
 		int theMax=playlist.size();
 		int newValue=randomForShuffle.nextInt(theMax);
-		newValue+=currentIndex;
+		newValue+=currentIndex+theMax;
         return newValue%(playlist.size());
 	}
 

@@ -38,6 +38,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,6 +185,36 @@ public class NowPlayingTest {
 		assertTrue(PlayerManager.getInstance().isShuffleMode());
 		tap(R.id.np_btn_shuffle);
 		assertFalse(PlayerManager.getInstance().isShuffleMode());
+	}
+
+	@Test
+	public void shuffleGoesOnFromASongOutsideTheQueue() {
+		Song song = new Song();
+		song.setSongID(103);
+		FileDownloadManager.getInstance().downloadSong(song);
+		assertTrue(AppRunner.waitFor(() -> MediaManager.getInstance().isSongExist(103), 30000));
+		tap(R.id.page_now_playing_more_btn);
+		tap(R.id.np_btn_shuffle);
+		// the draw that, added to the index of a song not in the queue (-1), points before its start
+		ReflectionHelpers.setField(DecryptionPlayer.getInstance(), "randomForShuffle", new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return 0;
+			}
+		});
+		// a song of the artist's other album plays, the queue stays Top Hits
+		tap(R.id.np_btn_artist);
+		runner.waitForRows();
+		runner.tapRow("城市燈火");
+		runner.waitForRows();
+		runner.tapRow("霓虹雨");
+		AppRunner.advanceClock(400);
+		assertEquals(103, playing());
+
+		page = runner.page(NowplayingFragment.class).getView();
+		tap(R.id.page_now_playing_btn_next);
+		// the last of the queue, 107, is not downloaded: the search goes on to its first
+		assertEquals(101, playing());
 	}
 
 	@Test
