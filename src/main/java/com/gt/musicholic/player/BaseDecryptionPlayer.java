@@ -116,9 +116,9 @@ public class BaseDecryptionPlayer implements MediaPlayer.OnBufferingUpdateListen
 			boolean isSong=isSameSongToCurrentOne(song);
 			if(isSong)
 			{
-				// Resumes only from the paused, completed or closed states. While preparing,
-				// stopped or playing, a repeat call does nothing.
-				if(!mediaPlayer.isPlaying() && (this.status==STATUS_PAUSED || this.status==STATUS_PLAY_COMPLETE || this.status==STATUS_CLOSED))
+				// Resumes only from the paused, stopped, completed or closed states. While
+				// preparing or playing, a repeat call does nothing.
+				if(!mediaPlayer.isPlaying() && (this.status==STATUS_PAUSED || this.status==STATUS_STOPPED || this.status==STATUS_PLAY_COMPLETE || this.status==STATUS_CLOSED))
 				{
 					resume();
 				}
@@ -266,7 +266,12 @@ public class BaseDecryptionPlayer implements MediaPlayer.OnBufferingUpdateListen
 	public synchronized void stop()
 	{
 		Log.i(TAG,"stop>>>");
-		// Only the status changes here; the MediaPlayer keeps its current state.
+		// A playing song is paused at its start, so playing or resuming it starts it again.
+		if(mediaPlayer.isPlaying())
+		{
+			mediaPlayer.pause();
+			mediaPlayer.seekTo(0);
+		}
 		setStatus(STATUS_STOPPED);
 	}
 
