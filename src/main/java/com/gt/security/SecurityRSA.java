@@ -11,6 +11,7 @@ import org.bouncycastle.crypto.generators.RSAKeyPairGenerator;
 import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.crypto.util.SubjectPublicKeyInfoFactory;
 import org.bouncycastle.util.encoders.Base64;
 
 public class SecurityRSA {
@@ -20,8 +21,9 @@ public class SecurityRSA {
     private RSAPrivateCrtKeyParameters RSAprivKey = null;
     private RSAKeyParameters RSApubKey = null;
 
-    public String getPublicKeyText() {
-        return new String(Base64.encode(RSApubKey.getExponent().toByteArray()));
+    public String getPublicKeyText() throws Exception {
+        // the standard encoding of the public key (modulus and exponent), as in a PEM file
+        return new String(Base64.encode(SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(RSApubKey).getEncoded()));
     }
 
     public String getPrivateKeyText() {

@@ -6,7 +6,10 @@ import java.math.BigInteger;
 
 import lib.gt.util.TextUtil;
 
+import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.util.PublicKeyFactory;
+import org.bouncycastle.util.encoders.Base64;
 import org.junit.Test;
 
 public class SecurityRSATest {
@@ -24,5 +27,8 @@ public class SecurityRSATest {
 		String hex = SecurityRSA.convertByteToStringAsHex(encrypted, 0, encrypted.length);
 
 		assertEquals("0123456789abcdef", rsa.RSADecrypt(TextUtil.hexToByte(hex), rsa.getPrivateKey()));
+		// the public key's text serves as the key too
+		CipherParameters fromText = PublicKeyFactory.createKey(Base64.decode(rsa.getPublicKeyText()));
+		assertEquals("0123456789abcdef", rsa.RSADecrypt(new SecurityRSA().RSAEncrypt("0123456789abcdef", fromText), rsa.getPrivateKey()));
 	}
 }
