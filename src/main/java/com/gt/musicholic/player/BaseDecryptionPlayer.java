@@ -116,9 +116,9 @@ public class BaseDecryptionPlayer implements MediaPlayer.OnBufferingUpdateListen
 			boolean isSong=isSameSongToCurrentOne(song);
 			if(isSong)
 			{
-				// Resumes only from the paused, completed or closed states. While preparing,
-				// stopped or playing, a repeat call does nothing.
-				if(!mediaPlayer.isPlaying() && (this.status==STATUS_PAUSED || this.status==STATUS_PLAY_COMPLETE || this.status==STATUS_CLOSED))
+				// Resumes only from the paused, stopped, completed or closed states. While
+				// preparing or playing, a repeat call does nothing.
+				if(!mediaPlayer.isPlaying() && (this.status==STATUS_PAUSED || this.status==STATUS_STOPPED || this.status==STATUS_PLAY_COMPLETE || this.status==STATUS_CLOSED))
 				{
 					resume();
 				}
@@ -133,9 +133,18 @@ public class BaseDecryptionPlayer implements MediaPlayer.OnBufferingUpdateListen
 
 				this.currentSong=song;
 				Log.i(TAG,"11111");
-				// If start() throws, the track-changed hook is skipped, yet currentSong already
-				// holds the new song.
-				start();
+				// If start() throws, the track-changed hook is skipped and no song is current, so
+				// playing the song again starts it anew.
+				try
+				{
+					start();
+				}
+				catch(Exception e)
+				{
+					this.currentSong=null;
+					setStatus(STATUS_NORMAL);
+					throw e;
+				}
 				Log.i(TAG,"22222");
 
 				//回调
@@ -212,8 +221,10 @@ public class BaseDecryptionPlayer implements MediaPlayer.OnBufferingUpdateListen
 		Log.i(TAG,"start>>>111 mediaPlayer.isPlaying()="+mediaPlayer.isPlaying());
 
 		// Clearing the buffering percent refuses seeks until the new source reports buffering
-		// again.
+		// again. A seek still pending is dropped with the old source by reset(), and its
+		// completion never comes, so its flag is cleared here.
 		this.lastBufferingPercent=0;
+		this.isSeeking=false;
 
 		setStatus(STATUS_PREPARING);
 		this.reset();
@@ -255,7 +266,12 @@ public class BaseDecryptionPlayer implements MediaPlayer.OnBufferingUpdateListen
 	public synchronized void stop()
 	{
 		Log.i(TAG,"stop>>>");
-		// Only the status changes here; the MediaPlayer keeps its current state.
+		// A playing song is paused at its start, so playing or resuming it starts it again.
+		if(mediaPlayer.isPlaying())
+		{
+			mediaPlayer.pause();
+			mediaPlayer.seekTo(0);
+		}
 		setStatus(STATUS_STOPPED);
 	}
 

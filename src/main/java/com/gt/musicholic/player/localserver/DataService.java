@@ -2,6 +2,7 @@ package com.gt.musicholic.player.localserver;
 
 import android.util.Log;
 
+import com.gt.musicholic.manager.FileStoreManager;
 import com.gt.security.BlockDecrypter;
 
 import java.io.File;
@@ -26,7 +27,7 @@ public class DataService implements Runnable {
 	 * true：解密播放时用此模式
 	 * false：非解密，正常播放时用此模式
 	 */
-	public static boolean isUseCrypto = false;
+	public boolean isUseCrypto = false;
 	
 	/**
 	 * 为true时输出GET请求内容的日志
@@ -103,8 +104,9 @@ public class DataService implements Runnable {
 			//通过输入流读取http请求数据
 			byte[] buffer = new byte[bufferSize];
 			StringBuffer sb = new StringBuffer();
-			while (inputStream.read(buffer)!=-1 && !isKilled()) {
-				sb.append(new String(buffer));
+			int readLength;
+			while ((readLength = inputStream.read(buffer))!=-1 && !isKilled()) {
+				sb.append(new String(buffer, 0, readLength));
 				String s=sb.toString();
 				boolean isReturnHead = false;
 				boolean isReturnGet = false;
@@ -125,6 +127,8 @@ public class DataService implements Runnable {
 					}catch(Exception e){
 						Log.e(TAG, "DataService run>>>HEAD e=" + e.toString());
 					}
+					//已应答的HEAD请求不再留在累积的文本中，同一连接上的下一个请求从头读起
+					sb.setLength(0);
 			    }else
 			    if(isReturnGet){
 					Log.e(TAG, "run to response GET");
@@ -168,6 +172,10 @@ public class DataService implements Runnable {
 						break;
 					}catch(Exception e1){
 						Log.e(TAG, "run>>>GET exception="+e1.toString());
+						//请求已读完仍出错（文件不存在、参数有误）时结束连接，未读完时继续读
+						if(s.contains(endStr+endStr)){
+							break;
+						}
 						continue;
 					}
 			    }
@@ -194,6 +202,10 @@ public class DataService implements Runnable {
 		try{
 			Log.e(TAG, "DataService run to write content");
 		    File file = new File(path);
+		    //只服务下载歌曲目录中的文件，播放器的URL都指向该目录
+		    if(!file.getCanonicalPath().startsWith(new File(FileStoreManager.getSongDataDir()).getCanonicalPath()+File.separator)){
+			    throw new Exception("File is not in songData:"+path);
+		    }
 		    if(!file.exists()){
 			    throw new Exception("File is not exist:"+path);
 		    }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,15 +23,22 @@ import com.gt.musicholic.fragment.base.library.FindAlbumsByArtistFragment;
 import com.gt.musicholic.fragment.base.library.FindSongsByAlbumFragment;
 import com.gt.musicholic.item.ItemPlaylistDialog;
 import com.gt.musicholic.manager.FileDownloadManager;
+import com.gt.musicholic.manager.FileStoreManager;
 import com.gt.musicholic.manager.MediaManager;
 import com.gt.musicholic.manager.PlayerManager;
 import com.gt.musicholic.player.BaseDecryptionPlayer;
+import com.gt.musicholic.player.DecryptionPlayer;
 import com.gt.musicholic.player.HostPlayer;
 import com.gt.musicholic.pojo.api.common.RatingRecord;
 import com.gt.musicholic.pojo.api.common.Song;
 import com.gt.musicholic.util.CommonUtil;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +144,14 @@ public class NowPlayingTest {
 		AppRunner.advanceClock(1000);
 		assertEquals(104, playing());
 		assertTrue(PlayerManager.getInstance().getCurrentPlayTime() < 1500);
+		// a seek that takes a while and that a change of song overtakes holds back no later seek
+		shadowOf((MediaPlayer) ReflectionHelpers.getField(DecryptionPlayer.getInstance(), "mediaPlayer")).setSeekDelay(1000);
+		touch(progress, 0.5f);
+		tap(R.id.page_now_playing_btn_next);
+		assertEquals(106, playing());
+		touch(progress, 0.75f);
+		AppRunner.advanceClock(1000);
+		assertTrue(PlayerManager.getInstance().getCurrentPlayTime() >= 7000);
 	}
 
 	@Test
@@ -168,6 +185,36 @@ public class NowPlayingTest {
 		assertTrue(PlayerManager.getInstance().isShuffleMode());
 		tap(R.id.np_btn_shuffle);
 		assertFalse(PlayerManager.getInstance().isShuffleMode());
+	}
+
+	@Test
+	public void shuffleGoesOnFromASongOutsideTheQueue() {
+		Song song = new Song();
+		song.setSongID(103);
+		FileDownloadManager.getInstance().downloadSong(song);
+		assertTrue(AppRunner.waitFor(() -> MediaManager.getInstance().isSongExist(103), 30000));
+		tap(R.id.page_now_playing_more_btn);
+		tap(R.id.np_btn_shuffle);
+		// the draw that, added to the index of a song not in the queue (-1), points before its start
+		ReflectionHelpers.setField(DecryptionPlayer.getInstance(), "randomForShuffle", new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return 0;
+			}
+		});
+		// a song of the artist's other album plays, the queue stays Top Hits
+		tap(R.id.np_btn_artist);
+		runner.waitForRows();
+		runner.tapRow("城市燈火");
+		runner.waitForRows();
+		runner.tapRow("霓虹雨");
+		AppRunner.advanceClock(400);
+		assertEquals(103, playing());
+
+		page = runner.page(NowplayingFragment.class).getView();
+		tap(R.id.page_now_playing_btn_next);
+		// the last of the queue, 107, is not downloaded: the search goes on to its first
+		assertEquals(101, playing());
 	}
 
 	@Test
@@ -218,6 +265,21 @@ public class NowPlayingTest {
 
 		assertEquals(106, playing());
 		runner.page(NowplayingFragment.class);
+	}
+
+	@Test
+	public void aSongThatFailedToStartPlaysWhenTappedAgain() throws Exception {
+		Path file = Paths.get(FileStoreManager.getSongDataPathAac("104"));
+		byte[] stored = Files.readAllBytes(file);
+		// the file cut after its header: the player gets no audio and cannot prepare it
+		Files.write(file, Arrays.copyOf(stored, 104));
+		for (int expected : new int[] { 0, 104 }) {
+			runner.tap(R.id.btn_playlist);
+			runner.tapRow("石路");
+			AppRunner.advanceClock(400);
+			assertEquals(expected, playing());
+			Files.write(file, stored);
+		}
 	}
 
 	@Test
