@@ -544,8 +544,9 @@ public class SettingFragment extends TabContentFragment implements
 								MemorySettingsFragment.class));
 			} else if (v.getId() == R.id.page_settings_status_layout) {
 				// Status and nickname can only be opened for editing when no other edit is in
-				// progress.
-				if (mCurrentEdit == -1) {
+				// progress and a login result holds them.
+				if (mCurrentEdit == -1 && getMusicholicTabActivity()
+						.getMusicholicApplication().getLoginResult() != null) {
 					mCurrentEdit = EDIT_STATUS;
 					String fillText = getMusicholicTabActivity()
 							.getMusicholicApplication().getLoginResult()
@@ -553,7 +554,8 @@ public class SettingFragment extends TabContentFragment implements
 					editUserInfo(mStatusInput, mStatus, fillText);
 				}
 			} else if (v.getId() == R.id.page_settings_nickname_layout) {
-				if (mCurrentEdit == -1) {
+				if (mCurrentEdit == -1 && getMusicholicTabActivity()
+						.getMusicholicApplication().getLoginResult() != null) {
 					mCurrentEdit = EDIT_NICKNAME;
 					String fillText = getMusicholicTabActivity()
 							.getMusicholicApplication().getLoginResult()
@@ -585,15 +587,15 @@ public class SettingFragment extends TabContentFragment implements
 
 	private void editUserInfo(OhEditText targetEditText, TextView targetTextView, String fillText) {
 		// Runs only when the input is not shown yet. INVISIBLE keeps the text view's space in the
-		// layout, so the input takes its place without the row shifting. fillText must not be null
-		// because its length sets the cursor.
+		// layout, so the input takes its place without the row shifting. A null fillText leaves the
+		// input empty.
 		if (targetEditText.getVisibility() != View.VISIBLE) {
 			targetTextView.setVisibility(View.INVISIBLE);
 			targetEditText.setVisibility(View.VISIBLE);
 			
 			targetEditText.setText(fillText);
 			// Put the cursor after the existing text.
-			targetEditText.setSelection(fillText.length());
+			targetEditText.setSelection(targetEditText.getText().length());
 			targetEditText.requestFocus();
 			// The keyboard-hide callback saves the edit, as the Done and Enter keys do.
 			targetEditText.setOnSoftKeyboardHideListener(this);

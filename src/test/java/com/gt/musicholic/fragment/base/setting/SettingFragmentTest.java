@@ -96,17 +96,21 @@ public class SettingFragmentTest {
 	}
 
 	@Test
-	public void goingOnlineAfterAnOfflineLaunchAsksToRestart() {
+	public void goingOnlineAfterAnOfflineLaunchAsksToRestartAndOffersNoStatusEdit() {
 		tab = openSettings();
 		flip(tab, R.id.page_settings_mode_switch);
 		assertFalse(SettingManager.getInstance().isOnlineMode());
 		tab.finish();
 		PlayTooFragmentTest.close(tab);
+		// the offline start is a new process: it has no login result
+		ReflectionHelpers.setField(tab.getMusicholicApplication(), "loginResult", null);
 		Robolectric.buildActivity(SplashLoginActivity.class).setup();
 		MusicholicTabActivity offline = tab = AppRunner.followTo(MusicholicTabActivity.class, 10000);
 		offline.findViewById(R.id.tab_btn_setting).performClick();
 		AppRunner.settle(300);
 		assertNull(AppRunner.dialog());
+		offline.findViewById(R.id.page_settings_status_layout).performClick();
+		assertEquals(View.INVISIBLE, offline.findViewById(R.id.page_settings_status_input).getVisibility());
 
 		flip(offline, R.id.page_settings_mode_switch);
 		assertTrue(SettingManager.getInstance().isOnlineMode());
