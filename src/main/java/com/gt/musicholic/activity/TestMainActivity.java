@@ -70,6 +70,7 @@ public class TestMainActivity extends MusicholicActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.page_testmain);
+		mLoadingView = (ItemLoadingView) findViewById(R.id.loading_indicator);
 	}
 	
 	public void show(View view){

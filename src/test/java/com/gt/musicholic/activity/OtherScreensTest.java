@@ -34,11 +34,13 @@ public class OtherScreensTest {
 		assertTrue(widget.findViewById(R.id.widget_btn_play).isShown());
 		assertEquals(widget.getString(R.string.widget_default_song_info), ((TextView) widget.findViewById(R.id.widget_song_info)).getText().toString());
 
-		// its code only sets the layout: the list and the loading view, which it never looks up
-		ViewGroup page = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(TestMainActivity.class).setup().get()
-				.findViewById(android.R.id.content)).getChildAt(0);
+		// its layout: the list and the loading view, which its show handler starts
+		TestMainActivity test = Robolectric.buildActivity(TestMainActivity.class).setup().get();
+		ViewGroup page = (ViewGroup) ((ViewGroup) test.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(page.getChildAt(0) instanceof ListView);
-		assertTrue(page.getChildAt(1) instanceof ItemLoadingView);
+		test.show(null);
+		AppRunner.advanceClock(100);
+		assertTrue(((ItemLoadingView) page.getChildAt(1)).isLoading());
 
 		// it logs in with the SIM, then takes any answer as a failure and shows the server's message
 		StubServer server = StubServer.start();
