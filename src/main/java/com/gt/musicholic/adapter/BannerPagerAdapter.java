@@ -74,7 +74,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences sp = context.getSharedPreferences("banners.sp", Context.MODE_WORLD_READABLE);
+				SharedPreferences sp = context.getSharedPreferences("banners.sp", Context.MODE_PRIVATE);
 				String actionUrl = sp.getString(mBannerActionKeys[position], null);
 				// With no action stored for this slot, a tap does nothing.
 				if (actionUrl != null) {
@@ -126,11 +126,10 @@ public class BannerPagerAdapter extends PagerAdapter {
         return POSITION_NONE;
     }
 	
-	@SuppressWarnings("deprecation")
 	public void notifyDataUpdated() {
 		Log.e(TAG, "notifyDataUpdated");
 		if (mContext != null && mBannerUrls != null) {
-			SharedPreferences sp = mContext.getSharedPreferences("banners.sp", Context.MODE_WORLD_READABLE);
+			SharedPreferences sp = mContext.getSharedPreferences("banners.sp", Context.MODE_PRIVATE);
 			mBannerUrls[0] = sp.getString(mBannerFileNames[0], null);
 			mBannerUrls[1] = sp.getString(mBannerFileNames[1], null);
 			mBannerUrls[2] = sp.getString(mBannerFileNames[2], null);
