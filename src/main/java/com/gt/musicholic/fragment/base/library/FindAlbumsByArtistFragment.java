@@ -139,7 +139,6 @@ public class FindAlbumsByArtistFragment extends CommonTabContentFragment
 					// The merged list is stored on resultData so onSaveData keeps it and back
 					// navigation can restore it.
 					this.resultData.setFullList(list);
-					this.adapter.setDatas(list);
 				}
 			}
 		}

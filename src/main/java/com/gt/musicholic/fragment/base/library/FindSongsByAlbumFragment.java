@@ -142,10 +142,8 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 					|| resultData.getSongs().size() == 0) {
 				result.setResultCode(200);
 			} else {
-				// The adapter is filled on the background thread before code 100 is reported.
-				// onNetworkLoadDataResultSuccess sets the same list again and then notifies the
-				// view.
-				adapter.setDatas(resultData.getSongs());
+				// onNetworkLoadDataResultSuccess hands the songs to the adapter on the UI thread
+				// and notifies the view.
 				result.setResultCode(100);
 			}
 		}

@@ -103,7 +103,6 @@ public class MvListFragment extends CommonTabContentFragment {
 						|| resultData.getMvs().size() == 0) {
 					result.setResultCode(200);
 				} else {
-					adapter.setDatas(resultData.getMvs());
 					result.setResultCode(100);
 				}
 			}

@@ -135,7 +135,6 @@ public class SongListFragment extends CommonTabContentFragment {
 					result.setResultCode(200);
 				} else {
 					result.setResultCode(100);
-					adapter.setDatas(resultData.getSongs());
 				}
 			}
 		}
