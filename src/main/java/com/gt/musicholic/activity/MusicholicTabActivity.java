@@ -436,16 +436,15 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
                         break;
 
                     // Flag 300 reuses history only when the page was not entered by a tab click
-                    // and the page name is already in the tab. Even then it is the tab's last page
-                    // that is revisited, not the page with that name. Otherwise a new page is
-                    // pushed.
+                    // and the page name is already in the tab; then the latest page with that
+                    // name is revisited. Otherwise a new page is pushed.
                     case 300:
                         pageInfoInHistory = null;
 
                         if (selectionInfo.isClickTabEnterPage() == false) {
                             // normal handling
                             if (pageManager.containsPageInfoByPageName(tabID, pageInfo.getPageName()) == true) {
-                                pageInfoInHistory = pageManager.getLastPageInfo(tabID);
+                                pageInfoInHistory = pageManager.getPageInfoByPageName(tabID, pageInfo.getPageName());
                             }
                         }
 

@@ -19,6 +19,7 @@ import com.gt.musicholic.TabRunner;
 import com.gt.musicholic.db.DBHelper;
 import com.gt.musicholic.fragment.base.library.FindAlbumsByArtistFragment;
 import com.gt.musicholic.fragment.base.library.FindSongsByAlbumFragment;
+import com.gt.musicholic.fragment.base.mysong.MysongFragment;
 import com.gt.musicholic.item.ItemPlaylistDialog;
 import com.gt.musicholic.manager.FileDownloadManager;
 import com.gt.musicholic.manager.MediaManager;
@@ -26,6 +27,7 @@ import com.gt.musicholic.manager.PlayerManager;
 import com.gt.musicholic.player.BaseDecryptionPlayer;
 import com.gt.musicholic.player.HostPlayer;
 import com.gt.musicholic.pojo.api.common.RatingRecord;
+import com.gt.musicholic.pojo.SelectionInfo;
 import com.gt.musicholic.pojo.api.common.Song;
 import com.gt.musicholic.util.CommonUtil;
 
@@ -202,6 +204,9 @@ public class NowPlayingTest {
 		assertEquals(List.of("晨潮", "城市燈火"), runner.rows());
 
 		runner.tap(R.id.btn_now_playing);
+		// over now playing, a page of another kind: the button shows now playing again, not that page
+		runner.tab.showNextPageBySelectionInfo(SelectionInfo.newInstance("PAGENAME_MYSONG", MysongFragment.class));
+		runner.tab.clickNowPlayingButton();
 		page = runner.page(NowplayingFragment.class).getView();
 		tap(R.id.np_btn_add2playlist);
 		assertTrue(AppRunner.dialog() instanceof ItemPlaylistDialog);
