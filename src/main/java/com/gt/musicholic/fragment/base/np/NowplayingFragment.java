@@ -195,10 +195,12 @@ public class NowplayingFragment extends TabContentFragment implements View.OnCli
 			
 			
 			//register
-			playerReceiver = new PlayerReceiver();
-			// Registered on the activity, so it must be unregistered in onDestroy or the activity
-			// keeps holding the receiver.
-			super.getActivity().registerReceiver(playerReceiver, playerReceiver.getIntentFilter());
+			// Registered on the activity once per fragment, so a re-created view keeps it, and it
+			// must be unregistered in onDestroy or the activity keeps holding the receiver.
+			if(playerReceiver==null){
+				playerReceiver = new PlayerReceiver();
+				super.getActivity().registerReceiver(playerReceiver, playerReceiver.getIntentFilter());
+			}
 		}
 		return pageView;
 	}
