@@ -63,6 +63,8 @@ public class AlbumFragment extends NormalListFragment {
 			Artist artist = MediaManager.getInstance().getArtistFromMap(artistId);
 			if(artist != null){
 				resultData = artist.getOwnAlbumList();	
+			} else {
+				resultData = null;
 			}
 		} else {
 			resultData = MediaManager.getInstance().getAlbumMap().getOrderList();
