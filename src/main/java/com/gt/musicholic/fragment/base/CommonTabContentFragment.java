@@ -506,6 +506,7 @@ public abstract class CommonTabContentFragment extends BrowseNetworkFragment
 			}
 			catch(Exception e) {
 				e.printStackTrace();
+				isDownloadFailed = true;
 				Log.e(TAG, "HandlePreviewAsyncTask>>>url="+url+";dataPath="+dataPath);
 				Log.e(TAG, "HandlePreviewAsyncTask>>>e="+e.toString());
 			}
