@@ -956,10 +956,10 @@ public class DBHelper extends DirectDBHandler {
 				    new Object[]{songLastAction, now, playlistId, songId});
 	}
 	
-	public void updateLastActionAndIDOfAllSongsForPlaylist(String playlistName, String lastAction, String id){
+	public void updateLastActionAndIDOfAllSongsForPlaylist(String oldId, String lastAction, String id){
 		String now = String.valueOf(System.currentTimeMillis());
-		db.execSQL("update playlist_content set last_action=?,last_action_time=?, playlist_id=? where playlist_name=?", 
-				    new Object[]{lastAction, now, id, playlistName});
+		db.execSQL("update playlist_content set last_action=?,last_action_time=?, playlist_id=? where playlist_id=?", 
+				    new Object[]{lastAction, now, id, oldId});
 	}
 	
 	public void updateLastActionToAllSongsOfPlaylistById(String playlistId, String lastAction) {

@@ -132,7 +132,7 @@ public class SQLConstants {
      * Only marks the songs. Rows stay in playlist_content until deleteSongsFromPlaylist runs.
      */
     public static final String updateLastActionToAllSongsOfPlaylistById = "update playlist_content set last_action=?,last_action_time=? where playlist_id=?";
-    public static final String updateLastActionAndIDOfAllSongsForPlaylist = "update playlist_content set last_action=?,last_action_time=?, playlist_id=? where playlist_name=?";
+    public static final String updateLastActionAndIDOfAllSongsForPlaylist = "update playlist_content set last_action=?,last_action_time=?, playlist_id=? where playlist_id=?";
     public static final String updateSongLastActionFromPlaylist = "update playlist_content set last_action=?,last_action_time=? where playlist_id=? and song_id=?";
 
     public static final String deleteSongFromPlaylist    = "delete from playlist_content where playlist_id=? and song_id=?";

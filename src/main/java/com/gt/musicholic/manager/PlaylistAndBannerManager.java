@@ -426,8 +426,9 @@ public class PlaylistAndBannerManager implements
 				Log.w(TAG, "checkAndFixNetworkListOfPlaylistWithCurrentOne>>>existing remote playlist name=" + existPlaylist.getPlaylistName());
 				
 				remotePlaylists.remove(existPlaylist);
+				String localId = cpl.getPlaylistId();
 				cpl.copyDataFromPlaylist(existPlaylist);
-				DBHelper.getInstance().updateLastActionAndIDOfAllSongsForPlaylist(cpl.getPlaylistName(), 
+				DBHelper.getInstance().updateLastActionAndIDOfAllSongsForPlaylist(localId, 
 						"add", cpl.getPlaylistId());
 			}
 		}

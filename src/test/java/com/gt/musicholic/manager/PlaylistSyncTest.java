@@ -11,6 +11,7 @@ import com.gt.musicholic.AppRunner;
 import com.gt.musicholic.db.DBHelper;
 import com.gt.musicholic.fragment.base.mysong.MySongRunner;
 import com.gt.musicholic.fragment.base.mysong.PlaylistContentFragment;
+import com.gt.musicholic.fragment.base.playtoo.PlayTooFragmentTest;
 import com.gt.musicholic.pojo.api.common.Playlist;
 import com.gt.musicholic.pojo.api.common.Song;
 
@@ -95,6 +96,20 @@ public class PlaylistSyncTest {
 		List<String> server = describe(r.tab.getMusicholicApplication().getMusicholicApiManager().loadPlaylistSummaryFromNetwork().getPlaylists());
 		assertEquals(List.of("1/1/熱門歌曲", "2/2/新歌推介", "3/2/爵士角落"), server);
 		assertTrue(DBHelper.getInstance().findPlaylistByNameType("My Downloaded Song", "4") != null);
+	}
+
+	@Test
+	public void aLocalPlaylistNamedAsAUserPlaylistOfTheServerJoinsItWithItsSongs() throws Exception {
+		r = MySongRunner.start(101);
+		// the same account's playlist of that name, kept by the server from another phone
+		PlayTooFragmentTest.call("upload&kind=localPlaylist&sid=" + r.tab.getMusicholicApplication().getPropertyBean().getSid(),
+				"<playlist><playlist_name>My Downloaded Song</playlist_name><song><song_id>104</song_id></song></playlist>");
+		SettingManager.getInstance().changeSyncPlaylist(true);
+		BackendManager.getInstance().markSyncPlaylist();
+		assertTrue(AppRunner.waitFor(() -> synced("My Downloaded Song"), 30000));
+		MusicholicApiManager api = r.tab.getMusicholicApplication().getMusicholicApiManager();
+		assertEquals(List.of(104, 101), ids(api.findSongsInUserPlaylist(1000, 0, 100).getSongs()));
+		assertEquals(List.of(104, 101), ids(DBHelper.getInstance().getNormalSongsOfPlaylist("1000")));
 	}
 
 	/** Whether the database holds the playlist as a user playlist, as a finished sync leaves it. */
