@@ -32,6 +32,8 @@ import com.gt.musicholic.util.CommonUtil;
 import com.gt.musicholic.util.Utility;
 import com.gt.security.SecurityRSA;
 
+import java.net.URLEncoder;
+
 public class MusicholicApiManager {
     private final static String TAG = "MusicholicApiManager";
     private MusicholicXMLParser musicholicXMLParser = new MusicholicXMLParser();
@@ -405,8 +407,8 @@ public class MusicholicApiManager {
 
             if (isLoginMMP) {
                 url = url + "&logintype=all";
-                url = url + "&msisdn=" + account;
-                url = url + "&password=" + password;
+                url = url + "&msisdn=" + URLEncoder.encode(account, "UTF-8");
+                url = url + "&password=" + URLEncoder.encode(password, "UTF-8");
             } else if (isLoginLiteVersion) {
                 url = url + "&loginType=liteversion";
             }

@@ -96,6 +96,8 @@ public class MusicholicApiManagerTest {
 		assertNotNull(login.getEncryptedKeyParity());
 		String key = Utility.judgeAndFetchEncryptedKey(login.getRsa(), login.getEncryptedKey());
 		assertTrue(key, key.matches("[0-9a-f]{16}"));
+		// a password with a character that the query string would otherwise split at
+		assertTrue(logIn("85291230004", "rock&roll").isSuccess());
 	}
 
 	@Test
