@@ -43,7 +43,7 @@ public class BackendManager implements Runnable {
     private PlaylistAndBannerManager playlistBannerManager;
     private Thread thread = null;
 
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     /**
      * Starting these two at their full period makes the first online pass, 10 s after start, sync
      * the playlist and banner list at once.
@@ -83,6 +83,8 @@ public class BackendManager implements Runnable {
      */
     public void startThread() {
         if (thread == null) {
+            // set here, not in run, so that a shutdown before the thread runs is not undone
+            isRunning = true;
             thread = new Thread(this);
             thread.start();
         }
@@ -106,7 +108,6 @@ public class BackendManager implements Runnable {
     @Override
     public void run() {
         Log.w(TAG, "run>>>BEGIN!");
-        isRunning = true;
         while (isRunning) {
             // Interruption does not end the loop; only isRunning does.
             try {

@@ -1,6 +1,7 @@
 package com.gt.musicholic.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -186,6 +187,18 @@ public class BackendManagerTest {
 		AlertDialog dialog = (AlertDialog) AppRunner.dialog();
 		assertEquals(string(R.string.tips_under_roaming_when_app_running), message(dialog));
 		assertEquals(string(R.string.settings_offline), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+	}
+
+	@Test
+	public void aWorkerThatRunsOnlyAfterTheShutdownEndsAtOnce() throws Exception {
+		login();
+		BackendManager backend = BackendManager.getInstance();
+		run.close();
+		// the thread of startThread, had it been scheduled only now
+		Thread late = new Thread(backend);
+		late.start();
+		late.join(5000);
+		assertFalse(late.isAlive());
 	}
 
 	@Test
