@@ -40,7 +40,7 @@ public class PlaylistAndBannerManager implements
 	private static final boolean SWITCH_SUPPORT_SYN_BANNER = true;
 	
 	private MusicholicTabActivity context = null;
-	private boolean isBusySynchronizing = false;
+	private volatile boolean isBusySynchronizing = false;
 	
 	private Uploader uploader = null;
 	private PlaylistManagerListener playlistManagerListener = null;
@@ -306,6 +306,13 @@ public class PlaylistAndBannerManager implements
 	}
 	
 	public void syncPlaylist() throws Exception {
+		// A sync requested while another is running is skipped and leaves that one's busy flag.
+		synchronized (this) {
+			if (isBusySynchronizing) {
+				return;
+			}
+			isBusySynchronizing = true;
+		}
 		try {
 			syncPlaylistGo();
 		} catch (Exception e) {
@@ -321,14 +328,12 @@ public class PlaylistAndBannerManager implements
 
 	private void syncPlaylistGo() {
 		
-		// A sync requested while offline, or while another is running, is skipped entirely.
-		if (isOnlineMode() == false 
-				|| isBusySynchronizing) {
+		// A sync requested while offline is skipped entirely.
+		if (isOnlineMode() == false) {
 			return;
 		}
 		
 		startSyncPlaylistTime = System.currentTimeMillis();
-		isBusySynchronizing = true;
 		
 		String urlUploadListOfPlaylist = context.getMusicholicApplication().getPropertyBean()
 				.getProperty("URL_API_uploadListOfPlaylist");

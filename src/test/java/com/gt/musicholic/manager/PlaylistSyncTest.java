@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The playlist sync of BackendManager and PlaylistAndBannerManager against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,17 @@ public class PlaylistSyncTest {
 		MusicholicApiManager api = r.tab.getMusicholicApplication().getMusicholicApiManager();
 		assertEquals(List.of(104, 101), ids(api.findSongsInUserPlaylist(1000, 0, 100).getSongs()));
 		assertEquals(List.of(104, 101), ids(DBHelper.getInstance().getNormalSongsOfPlaylist("1000")));
+	}
+
+	@Test
+	public void aSyncAskedForWhileAnotherRunsLeavesThatOneBusy() throws Exception {
+		r = MySongRunner.start();
+		PlaylistAndBannerManager manager = PlaylistAndBannerManager.getInstance();
+		// as a sync running on BackendManager's thread leaves it
+		ReflectionHelpers.setField(manager, "isBusySynchronizing", true);
+		manager.syncPlaylist();
+		assertTrue(manager.isBusySynchronizing());
+		ReflectionHelpers.setField(manager, "isBusySynchronizing", false);
 	}
 
 	/** Whether the database holds the playlist as a user playlist, as a finished sync leaves it. */
