@@ -142,7 +142,10 @@ public class DBHelper extends DirectDBHandler {
 		      // album never counts as owned by it in removeDonwloadedSong.
 		      if(artists != null) {
 			      for(Artist artist : artists) {
-			    	  addArtist(artist);
+			    	  // as with the album, the artist row is written only the first time its ID is seen
+			    	  if(getArtistInfoCountById(artist.getArtistID()) == 0) {
+			    		  addArtist(artist);
+			    	  }
 			    	  // save artist_album_song relationship
 			    	  addArtistMediaRelationShip(artist.getArtistID(), album.getAlbumID(), song.getSongID());
 			      }
@@ -503,7 +506,7 @@ public class DBHelper extends DirectDBHandler {
 		song.setSongName(getStringFromCursor(cursor, "song_name"));
 		song.setSongNameMlEn(getStringFromCursor(cursor, "song_name_ml_en"));
 		song.setSongNameMlB5(getStringFromCursor(cursor, "song_name_ml_b5"));
-		song.setLetter(getStringFromCursor(cursor, "letter"));
+		song.setLetter(getStringFromCursor(cursor, "song_letter"));
 		song.setHasPreview(TextUtil.convertStringToBoolean(getStringFromCursor(cursor, "has_preview")));
 		song.setHasLyrics(TextUtil.convertStringToBoolean(getStringFromCursor(cursor, "has_lrc")));
 		return song;

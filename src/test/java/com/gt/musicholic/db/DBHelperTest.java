@@ -28,6 +28,7 @@ public class DBHelperTest {
 		Song song = new Song();
 		song.setSongID(101);
 		song.setSongName("Morning Tide");
+		song.setLetter("M");
 		song.setAlbumId(3);
 		song.setArtists(Arrays.asList(artist));
 		Album album = new Album();
@@ -43,6 +44,15 @@ public class DBHelperTest {
 		assertEquals("Lin Ya", db.getArtist(7).getArtistName());
 		assertEquals(Arrays.asList(3), db.findArtistOwnAlbumIDsFromRelationShip(7));
 		assertEquals(101, db.findAlbumListedSongs(3).get(0).getSongID());
+		assertEquals("M", db.findAlbumListedSongs(3).get(0).getLetter());
+		// a second song of the same artist keeps one artist row
+		Song other = new Song();
+		other.setSongID(102);
+		other.setAlbumId(3);
+		other.setArtists(Arrays.asList(artist));
+		assertTrue(db.saveDownloadedSong(other, album));
+		assertEquals(1, db.findDownloadedArtists().size());
+		assertTrue(db.removeDonwloadedSong(other));
 		assertTrue(db.removeDonwloadedSong(song));
 		assertEquals(0, db.getDownloadedSongsCount());
 	}
