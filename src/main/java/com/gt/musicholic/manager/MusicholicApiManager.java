@@ -208,7 +208,7 @@ public class MusicholicApiManager {
             httpClient.get(filePath);
 
             String xml = FileUtil.readFile(filePath);
-            Log.i("xml", "xml   >>>>   " + xml);
+            Log.i("xml", "xml   >>>>   " + (xml == null ? "null" : xml.length() + " chars"));
 
             Object obj = musicholicXMLParser.parseObjectWithXML(filePath, cls);
 

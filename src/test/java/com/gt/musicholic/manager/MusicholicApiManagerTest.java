@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -96,6 +97,9 @@ public class MusicholicApiManagerTest {
 		assertNotNull(login.getEncryptedKeyParity());
 		String key = Utility.judgeAndFetchEncryptedKey(login.getRsa(), login.getEncryptedKey());
 		assertTrue(key, key.matches("[0-9a-f]{16}"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(login.getSid()));
+		}
 		// a password with a character that the query string would otherwise split at
 		assertTrue(logIn("85291230004", "rock&roll").isSuccess());
 	}
