@@ -572,7 +572,7 @@ public class MusicholicApiManager {
                 url = url.replace("%%code%%", "");
             } else {
                 url = url.replace("%%playlist_id%%", "");
-                url = url.replace("%%code%%", searchByName);
+                url = url.replace("%%code%%", searchByName == null ? "" : Utility.encode(searchByName));
             }
 
             result = (Playlist)getObjectFromNetwork(url, null, null, Playlist.class,
@@ -710,7 +710,7 @@ public class MusicholicApiManager {
                 url = url.replace("%%code%%", "");
             } else {
                 url = url.replace("%%mvlist_id%%", "");
-                url = url.replace("%%code%%", code);
+                url = url.replace("%%code%%", code == null ? "" : Utility.encode(code));
             }
             
             result = (Mvlist)getObjectFromNetwork(url, null, null, Mvlist.class, "Mvlist.xml", true);
