@@ -33,12 +33,12 @@ public class MediaManager implements Runnable {
 	/**
 	 * Both the worker loop and the deletion loop read this one flag, so stop() ends both.
 	 */
-	private boolean isRunning;// 是否处理task中
+	private volatile boolean isRunning;// 是否处理task中
 	private Thread thread = null;// task线程
 	private Vector<ToDoAction> toDoActionList = new Vector<ToDoAction>();
 	private MusicholicTabActivity activity;
 	private static final int TIME_SLEEP_DELETE = 2000;
-	private List<Song> deleteSongList = new ArrayList<Song>();
+	private List<Song> deleteSongList = new Vector<Song>();
 
 	private MediaManager(MusicholicTabActivity activity) {
 		this.activity = activity;
