@@ -47,6 +47,8 @@ public class MediaManager implements Runnable {
 		songMap = new OrderHashtable<String, Song>();
 
 		DeletionThread deletionThread = new DeletionThread();
+		// set before the threads start, not in their run, so that a stop() before they run holds
+		isRunning = true;
 		deletionThread.start();
 	}
 
@@ -57,7 +59,6 @@ public class MediaManager implements Runnable {
 	private class DeletionThread extends Thread {
 		@Override
 		public void run() {
-			isRunning = true;
 			while (isRunning) {
 				try {
 					Thread.sleep(TIME_SLEEP_DELETE);
@@ -81,6 +82,7 @@ public class MediaManager implements Runnable {
 	 */
 	public void start() {
 		if (thread == null) {
+			isRunning = true;
 			thread = new Thread(this);
 			thread.start();
 		}
@@ -512,7 +514,6 @@ public class MediaManager implements Runnable {
 	@Override
 	public void run() {
 		Log.i(TAG, "run>>>isRunning=" + isRunning);
-		isRunning = true;
 		while (isRunning) {
 			try {
 				Thread.sleep(TIME_SLEEP);
