@@ -142,7 +142,10 @@ public class DBHelper extends DirectDBHandler {
 		      // album never counts as owned by it in removeDonwloadedSong.
 		      if(artists != null) {
 			      for(Artist artist : artists) {
-			    	  addArtist(artist);
+			    	  // as with the album, the artist row is written only the first time its ID is seen
+			    	  if(getArtistInfoCountById(artist.getArtistID()) == 0) {
+			    		  addArtist(artist);
+			    	  }
 			    	  // save artist_album_song relationship
 			    	  addArtistMediaRelationShip(artist.getArtistID(), album.getAlbumID(), song.getSongID());
 			      }
@@ -503,7 +506,7 @@ public class DBHelper extends DirectDBHandler {
 		song.setSongName(getStringFromCursor(cursor, "song_name"));
 		song.setSongNameMlEn(getStringFromCursor(cursor, "song_name_ml_en"));
 		song.setSongNameMlB5(getStringFromCursor(cursor, "song_name_ml_b5"));
-		song.setLetter(getStringFromCursor(cursor, "letter"));
+		song.setLetter(getStringFromCursor(cursor, "song_letter"));
 		song.setHasPreview(TextUtil.convertStringToBoolean(getStringFromCursor(cursor, "has_preview")));
 		song.setHasLyrics(TextUtil.convertStringToBoolean(getStringFromCursor(cursor, "has_lrc")));
 		return song;
@@ -956,10 +959,10 @@ public class DBHelper extends DirectDBHandler {
 				    new Object[]{songLastAction, now, playlistId, songId});
 	}
 	
-	public void updateLastActionAndIDOfAllSongsForPlaylist(String playlistName, String lastAction, String id){
+	public void updateLastActionAndIDOfAllSongsForPlaylist(String oldId, String lastAction, String id){
 		String now = String.valueOf(System.currentTimeMillis());
-		db.execSQL("update playlist_content set last_action=?,last_action_time=?, playlist_id=? where playlist_name=?", 
-				    new Object[]{lastAction, now, id, playlistName});
+		db.execSQL("update playlist_content set last_action=?,last_action_time=?, playlist_id=? where playlist_id=?", 
+				    new Object[]{lastAction, now, id, oldId});
 	}
 	
 	public void updateLastActionToAllSongsOfPlaylistById(String playlistId, String lastAction) {

@@ -32,6 +32,8 @@ import com.gt.musicholic.util.CommonUtil;
 import com.gt.musicholic.util.Utility;
 import com.gt.security.SecurityRSA;
 
+import java.net.URLEncoder;
+
 public class MusicholicApiManager {
     private final static String TAG = "MusicholicApiManager";
     private MusicholicXMLParser musicholicXMLParser = new MusicholicXMLParser();
@@ -206,7 +208,7 @@ public class MusicholicApiManager {
             httpClient.get(filePath);
 
             String xml = FileUtil.readFile(filePath);
-            Log.i("xml", "xml   >>>>   " + xml);
+            Log.i("xml", "xml   >>>>   " + (xml == null ? "null" : xml.length() + " chars"));
 
             Object obj = musicholicXMLParser.parseObjectWithXML(filePath, cls);
 
@@ -405,8 +407,8 @@ public class MusicholicApiManager {
 
             if (isLoginMMP) {
                 url = url + "&logintype=all";
-                url = url + "&msisdn=" + account;
-                url = url + "&password=" + password;
+                url = url + "&msisdn=" + URLEncoder.encode(account, "UTF-8");
+                url = url + "&password=" + URLEncoder.encode(password, "UTF-8");
             } else if (isLoginLiteVersion) {
                 url = url + "&loginType=liteversion";
             }
@@ -570,7 +572,7 @@ public class MusicholicApiManager {
                 url = url.replace("%%code%%", "");
             } else {
                 url = url.replace("%%playlist_id%%", "");
-                url = url.replace("%%code%%", searchByName);
+                url = url.replace("%%code%%", searchByName == null ? "" : Utility.encode(searchByName));
             }
 
             result = (Playlist)getObjectFromNetwork(url, null, null, Playlist.class,
@@ -708,7 +710,7 @@ public class MusicholicApiManager {
                 url = url.replace("%%code%%", "");
             } else {
                 url = url.replace("%%mvlist_id%%", "");
-                url = url.replace("%%code%%", code);
+                url = url.replace("%%code%%", code == null ? "" : Utility.encode(code));
             }
             
             result = (Mvlist)getObjectFromNetwork(url, null, null, Mvlist.class, "Mvlist.xml", true);
