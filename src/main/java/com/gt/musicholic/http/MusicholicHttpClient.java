@@ -81,7 +81,9 @@ public class MusicholicHttpClient {
 		if (params.length() > 0) {
 			fullUrl += (url.indexOf('?') >= 0 ? "&" : "?") + params;
 		}
-		Log.i(TAG, "get>>>url=" + fullUrl);
+		// The query holds the session and, at login, the password: only the address is logged.
+		String logUrl = fullUrl.split("\\?")[0];
+		Log.i(TAG, "get>>>url=" + logUrl);
 
 		File dest = new File(destFilePath);
 		HttpURLConnection conn = null;
@@ -96,7 +98,7 @@ public class MusicholicHttpClient {
 			}
 			int code = conn.getResponseCode();
 			if (code / 100 != 2) {
-				throw new ConnectionException("HTTP " + code + " for " + fullUrl);
+				throw new ConnectionException("HTTP " + code + " for " + logUrl);
 			}
 			if (dest.getParentFile() != null) {
 				dest.getParentFile().mkdirs();
@@ -120,7 +122,7 @@ public class MusicholicHttpClient {
 			if (isWriting) {
 				dest.delete();
 			}
-			Log.e(TAG, "get>>>url=" + fullUrl + ";e=" + e.toString());
+			Log.e(TAG, "get>>>url=" + logUrl + ";e=" + e.toString());
 			throw new ConnectionException(e.toString());
 		} finally {
 			if (conn != null) {

@@ -97,11 +97,12 @@ public class MusicholicApiManagerTest {
 		assertNotNull(login.getEncryptedKeyParity());
 		String key = Utility.judgeAndFetchEncryptedKey(login.getRsa(), login.getEncryptedKey());
 		assertTrue(key, key.matches("[0-9a-f]{16}"));
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			assertFalse(item.msg, item.msg.contains(login.getSid()));
-		}
 		// a password with a character that the query string would otherwise split at
 		assertTrue(logIn("85291230004", "rock&roll").isSuccess());
+		// neither the session nor the password reaches the log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(login.getSid()) || item.msg.contains("rock"));
+		}
 	}
 
 	@Test
