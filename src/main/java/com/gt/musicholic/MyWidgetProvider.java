@@ -225,8 +225,8 @@ public class MyWidgetProvider extends AppWidgetProvider{
 	private static void initAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 	    RemoteViews remoteViews = fetchRemoteViews(context);
 	    
-	    // Only click bindings are set here. The text, image and button visibility are set by the
-	    // calls in onUpdate.
+	    // Only the click bindings of fetchRemoteViews are set here. The text, image and button
+	    // visibility are set by the call in onUpdate.
 	    appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 	  }
 	
