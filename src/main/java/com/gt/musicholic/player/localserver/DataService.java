@@ -3,6 +3,7 @@ package com.gt.musicholic.player.localserver;
 import android.util.Log;
 
 import com.gt.musicholic.manager.FileStoreManager;
+import com.gt.security.BlockCrypter;
 import com.gt.security.BlockDecrypter;
 
 import java.io.File;
@@ -309,7 +310,7 @@ public class DataService implements Runnable {
 	private void decryptReadWrite(InputStream is,OutputStream os){
 		try{
 			String key = "0123456789abcdef0123456789abcdef";
-			BlockDecrypter decrypter = new BlockDecrypter(103,key);
+			BlockDecrypter decrypter = new BlockDecrypter(BlockCrypter.ENGINE_BLOWFISH,key);
 			Log.e(TAG, "decryptReadWrite to decrypt");
 			decrypter.decrypt(is, os);
 			Log.e(TAG, "decryptReadWrite writtenLength="+decrypter.getWroteSize());
@@ -322,7 +323,7 @@ public class DataService implements Runnable {
 	private void decryptReadWriteWithCache(InputStream is,OutputStream os,String key){
 		CacheDecrypter cacheDecrypter = null;
 		try{
-			BlockDecrypter decrypter = new BlockDecrypter(103,key);
+			BlockDecrypter decrypter = new BlockDecrypter(BlockCrypter.ENGINE_BLOWFISH,key);
 			Log.i(TAG, "DataService decryptReadWriteWithCache>>>to decrypt");
 			cacheDecrypter = new CacheDecrypter(decrypter,is);
 			cacheDecrypter.go();
@@ -351,7 +352,7 @@ public class DataService implements Runnable {
 	private void decryptReadWriteWithCache_del(InputStream is,OutputStream os){
 		try{
 			String key = "0123456789abcdef0123456789abcdef";
-			BlockDecrypter decrypter = new BlockDecrypter(103,key);
+			BlockDecrypter decrypter = new BlockDecrypter(BlockCrypter.ENGINE_BLOWFISH,key);
 			Log.e(TAG, "decryptReadWriteWithCache to decrypt");
 			CacheDecrypter cacheDecrypter = new CacheDecrypter(decrypter,is);
 			cacheDecrypter.go();
