@@ -263,7 +263,7 @@ public class DataService implements Runnable {
 		"Server: Apache/2.2.8 (Unix) PHP/5.2.6\r\n" +
 		"Last-Modified: Sun, 09 Aug 2009 07:14:38 GMT\r\n" +
 		"ETag: \"dc063c-2b-470b038e61380\"\r\n" +
-		"Keep-Alive: "+"timeout=300000, max=1000000\r\n"+
+		"Keep-Alive: timeout="+KEEPALIVE_TIMEOUT+", max="+KEEPALIVE_MAX+"\r\n"+
 		"Connection: Keep-Alive\r\n" +
 		"Content-Type: audio/x-aac\r\n"+
 		"\r\n";
