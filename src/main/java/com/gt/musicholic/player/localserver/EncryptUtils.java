@@ -24,8 +24,7 @@ public class EncryptUtils {
     		offset+=length;
     	}while(offset!=garbage.length);
     	
-		String key_prefix_from_garbage = EncryptUtils.convertByteToStringAsHex(garbage,key_offset_length_in_bytes,key_suffix_length_in_bytes);
-		return key_prefix_from_garbage;
+		return EncryptUtils.convertByteToStringAsHex(garbage,key_offset_length_in_bytes,key_suffix_length_in_bytes);
     }
 
 
