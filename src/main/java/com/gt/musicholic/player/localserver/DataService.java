@@ -33,7 +33,7 @@ public class DataService implements Runnable {
 	/**
 	 * 为true时输出GET请求内容的日志
 	 */
-	public static boolean log1 = false;
+	public static boolean isLogGetRequest = false;
 	
 	private static final boolean isTest = false;
 	
@@ -133,37 +133,37 @@ public class DataService implements Runnable {
 			    }else
 			    if(isReturnGet){
 					Log.e(TAG, "run to response GET");
-					if(log1){Log.i(TAG, "startWith get: "+s);}
+					if(isLogGetRequest){Log.i(TAG, "startWith get: "+s);}
 					//取出请求URL中的参数：路径&长度[&密钥前缀&garbage长度&密钥偏移&密钥长度]
 					try{
-				        int firstGan = s.indexOf('/');
-				        String param=s.substring(firstGan+1);
+				        int firstSlash = s.indexOf('/');
+				        String param=s.substring(firstSlash+1);
 						int spaceIndex=param.indexOf(' ');
-						String paramString = param.substring(0,spaceIndex);
+						String requestParams = param.substring(0,spaceIndex);
 						param = null;
-						String[] as = split(paramString,STR_and,-1);
+						String[] params = split(requestParams,STR_and,-1);
 						String key_prefix_hex_str=null;
 						int garbage_length=0;
 						int key_offset=0;
 						int key_len=0;
 						
-						if(as.length>2){							
+						if(params.length>2){							
 							//使用了解密模式
 							isUseCrypto = true;
-							key_prefix_hex_str=as[2];
-							garbage_length=Integer.parseInt(as[3].trim());
-							key_offset=Integer.parseInt(as[4].trim());
-							key_len=Integer.parseInt(as[5].trim());
+							key_prefix_hex_str=params[2];
+							garbage_length=Integer.parseInt(params[3].trim());
+							key_offset=Integer.parseInt(params[4].trim());
+							key_len=Integer.parseInt(params[5].trim());
 						}else{
 							isUseCrypto = false;
 						}
-						String path = as[0];
+						String path = params[0];
 						try{
-					        contentLength=Integer.parseInt(as[1]);
+					        contentLength=Integer.parseInt(params[1]);
 						}catch(Exception e){
 							e.printStackTrace();
 						}
-                        paramString = null;
+                        requestParams = null;
 					
 						path = path.replace(STR_underline, STR_colon);
 						//construct response for GET audio file
@@ -199,7 +199,7 @@ public class DataService implements Runnable {
 			Log.e(TAG, "handleGet path is null");
 		}
 	    Log.i(TAG, "handleGet>>>path="+path);
-		InputStream is2 = null;
+		InputStream fileStream = null;
 		try{
 			Log.e(TAG, "DataService run to write content");
 		    File file = new File(path);
@@ -210,29 +210,29 @@ public class DataService implements Runnable {
 		    if(!file.exists()){
 			    throw new Exception("File is not exist:"+path);
 		    }
-		    is2 = new FileInputStream(file);
+		    fileStream = new FileInputStream(file);
 
-		    if(is2!=null){
+		    if(fileStream!=null){
 		    	if ( isUseCrypto) {
 			    	Log.e(TAG, "DataService handleGet>>>decryptReadWrite");
 			    	//密钥 = 请求中的前缀 + 文件头garbage中的后缀
-		    		String key_suffix_hex_str = DataService.getKeyHexInGarbage(is2,garbage_length,key_offset,key_len,this);
+		    		String key_suffix_hex_str = DataService.getKeyHexInGarbage(fileStream,garbage_length,key_offset,key_len,this);
 		    		String key=key_prefix_hex_str+key_suffix_hex_str;
 		    		responseGetWithoutFlush(outputStream);
-		    		decryptReadWriteWithCache(is2, os, key);
+		    		decryptReadWriteWithCache(fileStream, os, key);
 			    	Log.i(TAG, "DataService handleGet>>>decryptReadWriteWithCache ok.");
 		    	} else { //非加密文件，直接输出
 		    		Log.e(TAG, "DataService handleGet>>>normalReadWrite");
 		    		contentLength = (int)file.length();
 		    		responseGetWithoutFlush(outputStream);
-			    	normalReadWrite(is2, os);
+			    	normalReadWrite(fileStream, os);
 		    	}
                 
 		    	Log.i(TAG, "DataService handleGet>>>outputStream.flush()");
 		    	os.flush();	
 				Log.i(TAG, "DataService handleGet>>>to is.close()");
-				is2.close();
-				is2 = null;
+				fileStream.close();
+				fileStream = null;
 			    Log.i(TAG, "DataService handleGet>>>is.close() OK!");
 		    }
 		}catch(Exception e){
@@ -240,13 +240,13 @@ public class DataService implements Runnable {
 			e.printStackTrace();
 			throw e;
 		}finally{
-			if(is2!=null){
+			if(fileStream!=null){
 				try{
-				    is2.close();
+				    fileStream.close();
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				is2 = null;
+				fileStream = null;
 			}
 		}
 	}
@@ -425,7 +425,7 @@ public class DataService implements Runnable {
 	private static final int bufferSize=1024;
 	private static final String endStr = "\r\n";
 	
-	private void setContetntLength(int contentLength){
+	private void setContentLength(int contentLength){
 		 this.contentLength = contentLength;
 	}
     
@@ -451,10 +451,10 @@ public class DataService implements Runnable {
     		offset+=length;
     	}while(offset!=garbage.length);
     	
-		String key_prefix_from_garbage = EncryptUtils.convertByteToStringAsHex(garbage,key_offset_length_in_bytes,key_suffix_length_in_bytes);
+		String key_suffix_from_garbage = EncryptUtils.convertByteToStringAsHex(garbage,key_offset_length_in_bytes,key_suffix_length_in_bytes);
 		int contentLength = convertByteToInt(garbage, 90, 4);
-		dataService.setContetntLength(contentLength);
-		return key_prefix_from_garbage;
+		dataService.setContentLength(contentLength);
+		return key_suffix_from_garbage;
     }
     
     /**
@@ -462,19 +462,19 @@ public class DataService implements Runnable {
      */
     public static int convertByteToInt(byte[] bufferArr, int offset, int len)
 	{
-		int va=0;
+		int value=0;
 		int count=0;
 		int i=offset;
 		while(count<len){
-			int va2 = bufferArr[i];
-			if(va2<0){
-				va2+=128*2;
+			int byteValue = bufferArr[i];
+			if(byteValue<0){
+				byteValue+=128*2;
 			}
-			va+=(1<<((len-(count+1))*8))*va2;
+			value+=(1<<((len-(count+1))*8))*byteValue;
 			count++;
 		i++;
 		}
-		return va;
+		return value;
 	}
     
 	public static String[] split(String original,String separator,int number) {
