@@ -56,7 +56,7 @@ public class MediaServer implements Runnable{
 	        while (isRunning) {
 			    Log.i(TAG, "run>>>to accept port="+port);
 				Socket socket = serverSocket.accept();
-				setSomething(socket);
+				configureSocket(socket);
 				Log.i(TAG, "run>>>to new DataService");
 				DataService service = new DataService(socket);
 				service.go();
@@ -69,29 +69,29 @@ public class MediaServer implements Runnable{
 		}
 	}
 	
-	private void setSomething(Socket socket){
+	private void configureSocket(Socket socket){
 		if(socket==null){
 			return;
 		}
 		try{
 			socket.setKeepAlive(true);
 		}catch(Exception e){
-			Log.e(TAG, "setSomething>>>setKeepAlive exception="+e.toString());
+			Log.e(TAG, "configureSocket>>>setKeepAlive exception="+e.toString());
 		}
 		try{
 			socket.setSoTimeout(0);
 		}catch(Exception e){
-			Log.e(TAG, "setSomething>>>setSoTimeout exception="+e.toString());
+			Log.e(TAG, "configureSocket>>>setSoTimeout exception="+e.toString());
 		}
 		try{
 			socket.setSendBufferSize(500000);
 		}catch(Exception e){
-			Log.e(TAG, "setSomething>>>setSendBufferSize exception="+e.toString());
+			Log.e(TAG, "configureSocket>>>setSendBufferSize exception="+e.toString());
 		}
 		try{
 			socket.setReceiveBufferSize(500000);
 		}catch(Exception e){
-			Log.e(TAG, "setSomething>>>setReceiveBufferSize exception="+e.toString());
+			Log.e(TAG, "configureSocket>>>setReceiveBufferSize exception="+e.toString());
 		}
 	}
 }
