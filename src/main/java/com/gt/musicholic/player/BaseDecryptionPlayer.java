@@ -113,8 +113,8 @@ public class BaseDecryptionPlayer implements MediaPlayer.OnBufferingUpdateListen
 		{
 			Log.i(TAG,"play>>>"+song.getSongID()+","+song.getSongName());
 
-			boolean isSong=isSameSongToCurrentOne(song);
-			if(isSong)
+			boolean isSameSong=isSameSongToCurrentOne(song);
+			if(isSameSong)
 			{
 				// Resumes only from the paused, stopped, completed or closed states. While
 				// preparing or playing, a repeat call does nothing.
@@ -173,7 +173,7 @@ public class BaseDecryptionPlayer implements MediaPlayer.OnBufferingUpdateListen
 	 * Description:此方法由子类实现
 	 * @param status
 	 */
-	protected void askSonFireOnPlayerStatusChangedChanged(int status)
+	protected void askSonFireOnPlayerStatusChanged(int status)
 	{
 
 
@@ -430,7 +430,7 @@ public class BaseDecryptionPlayer implements MediaPlayer.OnBufferingUpdateListen
 	private synchronized void setStatus(int status)
 	{
 		this.status = status;
-		askSonFireOnPlayerStatusChangedChanged(status);
+		askSonFireOnPlayerStatusChanged(status);
 	}
 
 

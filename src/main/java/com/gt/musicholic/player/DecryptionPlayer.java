@@ -165,8 +165,8 @@ public class DecryptionPlayer extends BaseDecryptionPlayer
 		{
 			// Clicking the current song toggles pause and play; any other song starts playing.
 			// Exceptions are only logged.
-			boolean isSong=super.isSameSongToCurrentOne(song);
-			if(isSong)
+			boolean isSameSong=super.isSameSongToCurrentOne(song);
+			if(isSameSong)
 			{
 				if(super.isPlaying())
 				{
@@ -197,8 +197,8 @@ public class DecryptionPlayer extends BaseDecryptionPlayer
 		try
 		{
 			// Unlike clickSong, this never pauses; a song that is already playing is left alone.
-			boolean isSong=super.isSameSongToCurrentOne(song);
-			if(isSong)
+			boolean isSameSong=super.isSameSongToCurrentOne(song);
+			if(isSameSong)
 			{
 				if(!super.isPlaying())
 				{
@@ -227,7 +227,7 @@ public class DecryptionPlayer extends BaseDecryptionPlayer
 
 
 	@Override
-	protected void askSonFireOnPlayerStatusChangedChanged(int status)
+	protected void askSonFireOnPlayerStatusChanged(int status)
 	{
 		super.fireOnPlayerStatusChanged(this,status);
 	}
@@ -458,11 +458,11 @@ public class DecryptionPlayer extends BaseDecryptionPlayer
 
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) 
+	public void onCompletion(MediaPlayer player) 
 	{
 		Log.i(TAG,"onCompletion>>>");
 
-		super.onCompletion(arg0);
+		super.onCompletion(player);
 
 		// Playback stops here only for a one-song list in normal mode.
 		if(!isStopHere())
