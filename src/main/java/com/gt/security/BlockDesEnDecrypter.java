@@ -30,7 +30,6 @@ public class BlockDesEnDecrypter {
         g_cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(
                 new DESEngine()));
         // key
-        byte[] bs = new byte[g_keyLength];
         byte[] keybyte = Hex.decode(g_keyString);
 
         g_cipher.init(isEncrypt, new KeyParameter(keybyte));

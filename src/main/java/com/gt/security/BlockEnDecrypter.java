@@ -50,7 +50,6 @@ public class BlockEnDecrypter {
         g_cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(
                 engine));
         // key
-        byte[] bs = new byte[g_keyLength];
         byte[] keybyte = Hex.decode(g_keyString);
 
         g_cipher.init(isEncrypt, new KeyParameter(keybyte));
