@@ -105,8 +105,8 @@ public class SecurityRSA {
             BigInteger modulus = new BigInteger(rsa.getPublicKey().getModulus().toString());
             BigInteger exponent = new BigInteger(rsa.getPublicKey().getExponent().toString());
             RSAKeyParameters key = new RSAKeyParameters(rsa.getPublicKey().isPrivate(), modulus, exponent);
-            byte[] b = rsa.RSAEncrypt("a test only", key);
-            String s = rsa.RSADecrypt(b, rsa.getPrivateKey());
+            byte[] encrypted = rsa.RSAEncrypt("a test only", key);
+            String decrypted = rsa.RSADecrypt(encrypted, rsa.getPrivateKey());
         } catch (Exception e) {
             e.printStackTrace();
         }
