@@ -360,7 +360,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
         selectionInfo.setRequestParameter(requestParameter);
         selectionInfo.setClearPagesInSameTab(isClearPagesInSameTab);
         // Flag 300 together with clickTabEnterPage means a tab tap always builds a fresh page.
-        selectionInfo.setPageFlag(300);
+        selectionInfo.setPageFlag(SelectionInfo.PAGEFLAG_SHOW_TAB_IF_IN_HISTORY);
         selectionInfo.setClickTabEnterPage(true);
         selectionInfo.setNeedNetworkAccess(isNeedNetworkAccess);
 
@@ -375,7 +375,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
         selectionInfo.setDestFragment(cls);
         selectionInfo.setClearPagesInSameTab(false);
         // Flag 400 keeps the tab's history so the last page can be restored.
-        selectionInfo.setPageFlag(400);
+        selectionInfo.setPageFlag(SelectionInfo.PAGEFLAG_SHOW_TAB_IF_ANY);
         selectionInfo.setClickTabEnterPage(true);
         selectionInfo.setNeedNetworkAccess(false);
 
@@ -427,18 +427,18 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
                     }
 
                     switch (pageFlag) {
-                    case 100:
+                    case SelectionInfo.PAGEFLAG_NEW:
                         pageManager.handleAccessNextPage(tabID, pageInfo);
                         break;
 
-                    case 200:
+                    case SelectionInfo.PAGEFLAG_CLEAR_TAB:
                         pageManager.handleAccessNextPage(tabID, pageInfo);
                         break;
 
                     // Flag 300 reuses history only when the page was not entered by a tab click
                     // and the page name is already in the tab; then the latest page with that
                     // name is revisited. Otherwise a new page is pushed.
-                    case 300:
+                    case SelectionInfo.PAGEFLAG_SHOW_TAB_IF_IN_HISTORY:
                         pageInfoInHistory = null;
 
                         if (selectionInfo.isClickTabEnterPage() == false) {
@@ -459,7 +459,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
                     // building a new one. A stored offline page is never restored, so once back
                     // online the real page is built again. pageInfo is swapped so the header
                     // reflects the restored page.
-                    case 400:
+                    case SelectionInfo.PAGEFLAG_SHOW_TAB_IF_ANY:
                         PageInfo anyPageInfo = null;
 
                         if (selectionInfo.isClickTabEnterPage() == true) {
@@ -605,7 +605,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
                 SelectionInfo selectionInfo = SelectionInfo.newInstance("PAGENAME_NOW_PLAYING",
                         NowplayingFragment.class);
 
-                selectionInfo.setPageFlag(300);
+                selectionInfo.setPageFlag(SelectionInfo.PAGEFLAG_SHOW_TAB_IF_IN_HISTORY);
                 showNextPageBySelectionInfo(selectionInfo);
                 itemHeader.showNowPlayingButton(false);
             }
@@ -627,7 +627,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
 
         SelectionInfo selectionInfo = SelectionInfo.newInstance("PAGENAME_NP_PLAYLIST", NpPlaylistFragment.class);
 
-        selectionInfo.setPageFlag(300);
+        selectionInfo.setPageFlag(SelectionInfo.PAGEFLAG_SHOW_TAB_IF_IN_HISTORY);
         showNextPageBySelectionInfo(selectionInfo);
         itemHeader.showNowPlayingButton(true);
         // Differs from clickPlaylistButton only by setting page flag 300 explicitly.
