@@ -18,6 +18,7 @@ import android.view.View;
 import com.common.tools.log.Log;
 import com.dortafen.musicholic.R;
 import com.gt.facebook.FacebookManager;
+import com.gt.musicholic.Constants;
 import com.gt.musicholic.activity.login.LoginWithOptionActivity;
 import com.gt.musicholic.broadcast.WidgetCommandReceiver;
 import com.gt.musicholic.db.DBHelper;
@@ -573,7 +574,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
 
         // The current page gets first chance at the click; handleClickButton expects the selected
         // tab to have at least one page.
-        handled = handleClickButton(100);
+        handled = handleClickButton(Constants.VIEW_INDICATOR_NOW_PLAYING);
 
         if (handled == false) {
             PageFragment lastDisplayedPageFragment = pageManager.getLastDisplayedPageFragment();
@@ -714,7 +715,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
         // Status 100 never triggers a refresh; every other status does. Removing the pending
         // message first coalesces a burst of status changes into a single list refresh 200 ms
         // after the last one.
-        if (fdmStatus != 100) {
+        if (fdmStatus != FDM_STATUS_ADD_TASK) {
             handler.removeMessages(WHAT_REFRESH_LIST);
             handler.sendEmptyMessageDelayed(WHAT_REFRESH_LIST, TIME_DELAY);
         }
@@ -865,14 +866,14 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
     public void onPlayerStatusChanged(DecryptionPlayer decPlayer, int status) {
         Song curSong;
         Log.i(TAG, "onPlayerStatusChanged>>>status=" + status);
-        if (status == 100) {
+        if (status == DecryptionPlayer.STATUS_PREPARING) {
             updateCDCoverRotate();
         } else {
             updateCDCoverRotate();
         }
 
         // On status 500 the play log record of the current song is closed, if there is one.
-        if (status == 500) {
+        if (status == DecryptionPlayer.STATUS_PLAY_COMPLETE) {
             curSong = decPlayer.getCurrentSong();
             if (curSong != null) {
                 SongLogManager.getInstance().logPlayLogRecordWhenEnd(String.valueOf(curSong.getSongID()));
