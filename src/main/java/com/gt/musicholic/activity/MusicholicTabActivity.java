@@ -324,9 +324,9 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
             PageFragment lastDisplayedPageFragment = pageManager.getLastDisplayedPageFragment();
 
             if (lastDisplayedPageFragment instanceof PlayTooFragment) {
-                PlayTooFragment convertedListFragment = (PlayTooFragment) lastDisplayedPageFragment;
+                PlayTooFragment playTooFragment = (PlayTooFragment) lastDisplayedPageFragment;
 
-                if (convertedListFragment.isRefreshingData() == false) {
+                if (playTooFragment.isRefreshingData() == false) {
                     showTabContent(tabID, "PAGENAME_PLAYTOO", PlayTooFragment.class);
                 }
             }
@@ -689,16 +689,16 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
             PageFragment lastDisplayedPageFragment = pageManager.getLastDisplayedPageFragment();
 
             if (lastDisplayedPageFragment instanceof LibraryFragment) {
-                LibraryFragment convertedFragment = (LibraryFragment) lastDisplayedPageFragment;
+                LibraryFragment libraryFragment = (LibraryFragment) lastDisplayedPageFragment;
 
                 // Only the library's first page has a music/MV switch; the button's selected state
                 // picks which list to load. v is only read in this branch; onKeyUp passes null for
                 // Back.
-                if (convertedFragment.isFirstPage()) {
+                if (libraryFragment.isFirstPage()) {
                     if (v.isSelected()) {
-                        convertedFragment.refreshDataForMv();
+                        libraryFragment.refreshDataForMv();
                     } else {
-                        convertedFragment.refreshDataForMusic();
+                        libraryFragment.refreshDataForMusic();
                     }
                 }
             }
@@ -752,21 +752,21 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
 
                 normalListFragment.notifyDataUpdated();
             } else if (lastDisplayedPageFragment instanceof FindSongsByAlbumFragment) {
-                FindSongsByAlbumFragment convertedListFragment = (FindSongsByAlbumFragment) lastDisplayedPageFragment;
+                FindSongsByAlbumFragment findSongsByAlbumFragment = (FindSongsByAlbumFragment) lastDisplayedPageFragment;
 
-                convertedListFragment.notifyListChanged();
+                findSongsByAlbumFragment.notifyListChanged();
             } else if (lastDisplayedPageFragment instanceof PlayTooFragment) {
-                PlayTooFragment convertedListFragment = (PlayTooFragment) lastDisplayedPageFragment;
+                PlayTooFragment playTooFragment = (PlayTooFragment) lastDisplayedPageFragment;
 
-                convertedListFragment.notifyListChanged();
+                playTooFragment.notifyListChanged();
             } else if (lastDisplayedPageFragment instanceof SearchSongFragment) {
-                SearchSongFragment convertedListFragment = (SearchSongFragment) lastDisplayedPageFragment;
+                SearchSongFragment searchSongFragment = (SearchSongFragment) lastDisplayedPageFragment;
 
-                convertedListFragment.notifyListChanged();
+                searchSongFragment.notifyListChanged();
             } else if (lastDisplayedPageFragment instanceof MyDownloadingFragment) {
-                MyDownloadingFragment convertedListFragment = (MyDownloadingFragment) lastDisplayedPageFragment;
+                MyDownloadingFragment myDownloadingFragment = (MyDownloadingFragment) lastDisplayedPageFragment;
 
-                convertedListFragment.notifyDataUpdated();
+                myDownloadingFragment.notifyDataUpdated();
             }
         }
     }
@@ -776,9 +776,9 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
 
         if (lastDisplayedPageFragment != null) {
             if (lastDisplayedPageFragment instanceof MyPlaylistFragment) {
-                MyPlaylistFragment convertedListFragment = (MyPlaylistFragment) lastDisplayedPageFragment;
+                MyPlaylistFragment myPlaylistFragment = (MyPlaylistFragment) lastDisplayedPageFragment;
 
-                convertedListFragment.notifyDataUpdated();
+                myPlaylistFragment.notifyDataUpdated();
             }
         }
     }
@@ -788,10 +788,10 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
 
         if (lastDisplayedPageFragment != null) {
             if (lastDisplayedPageFragment instanceof LibraryFragment) {
-                LibraryFragment convertedListFragment = (LibraryFragment) lastDisplayedPageFragment;
+                LibraryFragment libraryFragment = (LibraryFragment) lastDisplayedPageFragment;
 
                 Log.i(TAG, "handleBannerListUpdated>>>");
-                convertedListFragment.notifyBannerListUpdated();
+                libraryFragment.notifyBannerListUpdated();
             }
         }
     }
@@ -840,9 +840,9 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
             updateCDCoverRotate();
 
             if (lastDisplayedPageFragment instanceof NowplayingFragment) {
-                NowplayingFragment convertedListFragment = (NowplayingFragment) lastDisplayedPageFragment;
+                NowplayingFragment nowplayingFragment = (NowplayingFragment) lastDisplayedPageFragment;
 
-                convertedListFragment.notifyOnMediaTrackChanged(newSong);
+                nowplayingFragment.notifyOnMediaTrackChanged(newSong);
             }
 
             broadcastPlayerAction("com.gt.musicholic.ACTION_PLAYER_TRACK_CHANGED");
@@ -854,9 +854,9 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
         PageFragment lastDisplayedPageFragment = pageManager.getLastDisplayedPageFragment();
 
         if (lastDisplayedPageFragment instanceof NowplayingFragment) {
-            NowplayingFragment convertedListFragment = (NowplayingFragment) lastDisplayedPageFragment;
+            NowplayingFragment nowplayingFragment = (NowplayingFragment) lastDisplayedPageFragment;
 
-            convertedListFragment.notifyOnPlayModeChanged();
+            nowplayingFragment.notifyOnPlayModeChanged();
         }
 
         broadcastPlayerAction("com.gt.musicholic.ACTION_PLAYER_PLAYMODE_CHANGED");
