@@ -899,12 +899,10 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
     }
 
     private void updateCDDiscImage(Song song) {
-        Song curSong = song;
-
-        if (curSong == null) {
+        if (song == null) {
             Log.e(TAG, "onPlayerStatusChanged>>>curSong is null");
         } else {
-            String albumPicPath = FileStoreManager.getAlbumPicPath(String.valueOf(curSong.getAlbumId()));
+            String albumPicPath = FileStoreManager.getAlbumPicPath(String.valueOf(song.getAlbumId()));
             Bitmap discImage = null;
 
             try {
