@@ -73,17 +73,17 @@ public class SplashScreenActivity extends MusicholicActivity {
 
                     if(result.getRsa()!=null){
 
-                        String encryptedKey = null;
+                        String decryptedKey = null;
                         try {
                             // The key arrives as hex. It is turned into bytes and decrypted with
-                            // the RSA object's own private key, and on failure encryptedKey stays
+                            // the RSA object's own private key, and on failure decryptedKey stays
                             // null.
-                            encryptedKey = result.getRsa().RSADecrypt(TextUtil.hexToByte(result.getEncryptedKey()), result.getRsa().getPrivateKey());
+                            decryptedKey = result.getRsa().RSADecrypt(TextUtil.hexToByte(result.getEncryptedKey()), result.getRsa().getPrivateKey());
                         }catch (Exception e){
                             e.printStackTrace();;
                         }
 
-                        Log.w(TAG, "CheckVersionTask onPostExecute>>>result.getEncryptedKey()="+result.getEncryptedKey()+";rsa decrypted="+(encryptedKey != null));
+                        Log.w(TAG, "CheckVersionTask onPostExecute>>>result.getEncryptedKey()="+result.getEncryptedKey()+";rsa decrypted="+(decryptedKey != null));
 
                     } else{
 
