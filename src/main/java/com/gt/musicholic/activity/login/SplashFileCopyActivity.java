@@ -22,7 +22,7 @@ import java.io.File;
 public class SplashFileCopyActivity extends MusicholicActivity {
     private static final String TAG = "SplashFileCopyActivity" ;
 
-    private CopyFildTask copyFildTask ;
+    private CopyFileTask copyFileTask ;
 
     @Override
     public void onCreate( final Bundle savedInstanceState ) {
@@ -39,8 +39,8 @@ public class SplashFileCopyActivity extends MusicholicActivity {
                 @Override
                 public void onClick( DialogInterface dialog, int which ) {
                     dialog.dismiss( );
-                    copyFildTask = new CopyFildTask( ) ;
-                    copyFildTask.execute( ( Void ) null ) ;
+                    copyFileTask = new CopyFileTask( ) ;
+                    copyFileTask.execute( ( Void ) null ) ;
                 }
             } ) ;
             alertDialogBuilder.setCancelable( false ) ;
@@ -57,8 +57,8 @@ public class SplashFileCopyActivity extends MusicholicActivity {
         super.onDestroy( ) ;
         // Interrupts a copy still in progress. A cancelled AsyncTask skips onPostExecute, so the
         // login screen is not started.
-        if ( copyFildTask != null ) {
-            copyFildTask.cancel( true ) ;
+        if ( copyFileTask != null ) {
+            copyFileTask.cancel( true ) ;
         }
     }
 
@@ -69,9 +69,9 @@ public class SplashFileCopyActivity extends MusicholicActivity {
         return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount( ) == 0;
     }
 
-    private class CopyFildTask extends AsyncTask< Void, Void, Void > {
+    private class CopyFileTask extends AsyncTask< Void, Void, Void > {
         @Override
-        protected Void doInBackground( Void... arg0 ) {
+        protected Void doInBackground( Void... params ) {
             File oldStoreFile = new File( FileStoreManager.oldFetchUsingDiskPath( ) ) ;
             Log.i( TAG, "oldStoreFile.exists()  >>>>  " + oldStoreFile.exists( ) ) ;
             // Existence is checked again on the worker thread, since the folder may have gone

@@ -43,7 +43,7 @@ public class SplashLoginActivity extends MusicholicActivity {
 	private NetworkCheckingResult networkCheckingResult = null;
 	private CheckIsIphoneCslUserResult checkIsIphoneCslUserResult = null;
 	private Login login = null;
-	private CopyFildTask copyFildTask;
+	private CopyFileTask copyFileTask;
 	private boolean isShowLoginPageWithFreeTrialOption = false;
 	private boolean isShowFreeTrialExpireDialog = false;
 	
@@ -56,7 +56,7 @@ public class SplashLoginActivity extends MusicholicActivity {
 		File oldStoreFile = new File(FileStoreManager.oldFetchUsingDiskPath());
 		Log.i(TAG, "oldStoreFile.exists()  >>>>  "+oldStoreFile.exists());
 		// The move runs only after the user taps Next, and the dialog cannot be cancelled.
-		// nextStep is then reached only from CopyFildTask.onPostExecute, so start-up waits until
+		// nextStep is then reached only from CopyFileTask.onPostExecute, so start-up waits until
 		// the copy ends.
 		if (oldStoreFile.exists()) {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this)
@@ -66,8 +66,8 @@ public class SplashLoginActivity extends MusicholicActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					copyFildTask = new CopyFildTask();
-					copyFildTask.execute((Void) null);	
+					copyFileTask = new CopyFileTask();
+					copyFileTask.execute((Void) null);	
 				}
 			});
 			alertDialogBuilder.setCancelable(false);
@@ -312,7 +312,7 @@ public class SplashLoginActivity extends MusicholicActivity {
 	////////////////// Inner Class ///////////////////////
 	
 	/*异步加载文件*/
-	private class CopyFildTask extends AsyncTask<Void, Void, Void>
+	private class CopyFileTask extends AsyncTask<Void, Void, Void>
 	{
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -380,9 +380,9 @@ public class SplashLoginActivity extends MusicholicActivity {
 	
 	@Override
 	protected void onDestroy() {
-		if(copyFildTask != null){
+		if(copyFileTask != null){
 			// Passing true also interrupts the copy thread.
-			copyFildTask.cancel(true);
+			copyFileTask.cancel(true);
 		}
 		super.onDestroy();
 	}
