@@ -71,8 +71,8 @@ public class SplashLoginActivity extends MusicholicActivity {
 				}
 			});
 			alertDialogBuilder.setCancelable(false);
-			final Dialog dialog_error = alertDialogBuilder.create();
-			dialog_error.show();
+			final Dialog moveFilesDialog = alertDialogBuilder.create();
+			moveFilesDialog.show();
 		} else {
 			nextStep();
 		}
