@@ -48,7 +48,7 @@ public class MysongAdapter extends BaseListAdapter {
 		if(convertView == null){
 			v = new ItemCategory(mContext);
 		}else{
-			v = (ItemCategory) convertView;
+			v = convertView;
 		}
 		
 		((ItemCategory)v).setIconResId(iconResIds[position]);

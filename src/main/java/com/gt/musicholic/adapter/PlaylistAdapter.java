@@ -68,7 +68,7 @@ public class PlaylistAdapter extends BaseListAdapter {
 			// earlier values, so set both before the list is shown.
 			v = new PlaylistListItemView(mContext,standardListListener, isShowIcon);
 		}else{
-			v = (PlaylistListItemView) convertView;
+			v = convertView;
 		}
 		
 		

@@ -64,7 +64,7 @@ public class SongAdapter extends BaseListAdapter {
 		if(convertView == null){
 			v = new DownloadedSongView(mContext,standardListListener,showOperationButton);
 		}else{
-			v = (DownloadedSongView) convertView;
+			v = convertView;
 		}
 		
 		DownloadedSongView itemView = (DownloadedSongView) v;

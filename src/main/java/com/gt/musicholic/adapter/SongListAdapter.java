@@ -61,7 +61,7 @@ public class SongListAdapter extends BaseListAdapter {
 		if(convertView == null){
 			v = new SongListItemView(mContext,standardListListener);
 		}else{
-			v = (SongListItemView) convertView;
+			v = convertView;
 		}
 		
 		SongListItemView itemView = (SongListItemView) v;

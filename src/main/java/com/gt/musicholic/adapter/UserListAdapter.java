@@ -51,7 +51,7 @@ public class UserListAdapter extends BaseListAdapter {
 			// created with.
 			v = new PlayTooListItemView(mContext,standardListListener);
 		}else{
-			v = (PlayTooListItemView) convertView;
+			v = convertView;
 		}
 		
 		PlayTooListItemView itemView = (PlayTooListItemView) v;
