@@ -94,7 +94,6 @@ public class BannerPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		boolean isImageView = (object instanceof ItemImageView);
 		if (container instanceof ViewGroup) {
 			((ViewGroup) container).removeView((View) object);
 		}
