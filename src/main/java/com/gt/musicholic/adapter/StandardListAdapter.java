@@ -20,9 +20,9 @@ public class StandardListAdapter extends BaseListAdapter {
 	 */
 	public interface StandardListListener {
 		
-		public void onClickOperationIcon(View v, StandardListItem items);
+		public void onClickOperationIcon(View v, StandardListItem item);
 		
-		public void onClickDeleteIcon(View v, StandardListItem items);
+		public void onClickDeleteIcon(View v, StandardListItem item);
 		
 	}
 	
