@@ -150,7 +150,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
         FacebookManager.init(this, appId);
         FacebookManager.setResIdTextLoading(R.string.tip_waiting_string);
         facebookManager = FacebookManager.getInstance();
-        facebookManager.setHandler(facebook);
+        facebookManager.setHandler(facebookHandler);
         SongLogManager.init(getMusicholicApplication());
         // Shown on top of the first tab page only on the first login.
         if (getMusicholicApplication().isFirstLogin()) {
@@ -950,7 +950,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
     {
         if (!facebookManager.isLogin())
         {
-            FacebookManager.getInstance().setHandler(facebook);
+            FacebookManager.getInstance().setHandler(facebookHandler);
             FacebookManager.setResIdTextLoading(R.string.tip_waiting_string);
             FacebookManager.getInstance().login(this);
         }
@@ -961,12 +961,12 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
         if (facebookManager.isLogin())
         {
             showWaitDialog(R.string.tip_logout_string);
-            FacebookManager.getInstance().setHandler(facebook);
+            FacebookManager.getInstance().setHandler(facebookHandler);
             FacebookManager.getInstance().logout();
         }
     }
 
-    private Handler facebook = new Handler()
+    private Handler facebookHandler = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
