@@ -18,6 +18,7 @@ import android.view.View;
 import com.common.tools.log.Log;
 import com.dortafen.musicholic.R;
 import com.gt.facebook.FacebookManager;
+import com.gt.musicholic.Constants;
 import com.gt.musicholic.activity.login.LoginWithOptionActivity;
 import com.gt.musicholic.broadcast.WidgetCommandReceiver;
 import com.gt.musicholic.db.DBHelper;
@@ -149,7 +150,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
         FacebookManager.init(this, appId);
         FacebookManager.setResIdTextLoading(R.string.tip_waiting_string);
         facebookManager = FacebookManager.getInstance();
-        facebookManager.setHandler(facebook);
+        facebookManager.setHandler(facebookHandler);
         SongLogManager.init(getMusicholicApplication());
         // Shown on top of the first tab page only on the first login.
         if (getMusicholicApplication().isFirstLogin()) {
@@ -323,9 +324,9 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
             PageFragment lastDisplayedPageFragment = pageManager.getLastDisplayedPageFragment();
 
             if (lastDisplayedPageFragment instanceof PlayTooFragment) {
-                PlayTooFragment convertedListFragment = (PlayTooFragment) lastDisplayedPageFragment;
+                PlayTooFragment playTooFragment = (PlayTooFragment) lastDisplayedPageFragment;
 
-                if (convertedListFragment.isRefreshingData() == false) {
+                if (playTooFragment.isRefreshingData() == false) {
                     showTabContent(tabID, "PAGENAME_PLAYTOO", PlayTooFragment.class);
                 }
             }
@@ -360,7 +361,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
         selectionInfo.setRequestParameter(requestParameter);
         selectionInfo.setClearPagesInSameTab(isClearPagesInSameTab);
         // Flag 300 together with clickTabEnterPage means a tab tap always builds a fresh page.
-        selectionInfo.setPageFlag(300);
+        selectionInfo.setPageFlag(SelectionInfo.PAGEFLAG_SHOW_TAB_IF_IN_HISTORY);
         selectionInfo.setClickTabEnterPage(true);
         selectionInfo.setNeedNetworkAccess(isNeedNetworkAccess);
 
@@ -375,7 +376,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
         selectionInfo.setDestFragment(cls);
         selectionInfo.setClearPagesInSameTab(false);
         // Flag 400 keeps the tab's history so the last page can be restored.
-        selectionInfo.setPageFlag(400);
+        selectionInfo.setPageFlag(SelectionInfo.PAGEFLAG_SHOW_TAB_IF_ANY);
         selectionInfo.setClickTabEnterPage(true);
         selectionInfo.setNeedNetworkAccess(false);
 
@@ -427,18 +428,18 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
                     }
 
                     switch (pageFlag) {
-                    case 100:
+                    case SelectionInfo.PAGEFLAG_NEW:
                         pageManager.handleAccessNextPage(tabID, pageInfo);
                         break;
 
-                    case 200:
+                    case SelectionInfo.PAGEFLAG_CLEAR_TAB:
                         pageManager.handleAccessNextPage(tabID, pageInfo);
                         break;
 
                     // Flag 300 reuses history only when the page was not entered by a tab click
                     // and the page name is already in the tab; then the latest page with that
                     // name is revisited. Otherwise a new page is pushed.
-                    case 300:
+                    case SelectionInfo.PAGEFLAG_SHOW_TAB_IF_IN_HISTORY:
                         pageInfoInHistory = null;
 
                         if (selectionInfo.isClickTabEnterPage() == false) {
@@ -459,7 +460,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
                     // building a new one. A stored offline page is never restored, so once back
                     // online the real page is built again. pageInfo is swapped so the header
                     // reflects the restored page.
-                    case 400:
+                    case SelectionInfo.PAGEFLAG_SHOW_TAB_IF_ANY:
                         PageInfo anyPageInfo = null;
 
                         if (selectionInfo.isClickTabEnterPage() == true) {
@@ -573,7 +574,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
 
         // The current page gets first chance at the click; handleClickButton expects the selected
         // tab to have at least one page.
-        handled = handleClickButton(100);
+        handled = handleClickButton(Constants.VIEW_INDICATOR_NOW_PLAYING);
 
         if (handled == false) {
             PageFragment lastDisplayedPageFragment = pageManager.getLastDisplayedPageFragment();
@@ -605,7 +606,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
                 SelectionInfo selectionInfo = SelectionInfo.newInstance("PAGENAME_NOW_PLAYING",
                         NowplayingFragment.class);
 
-                selectionInfo.setPageFlag(300);
+                selectionInfo.setPageFlag(SelectionInfo.PAGEFLAG_SHOW_TAB_IF_IN_HISTORY);
                 showNextPageBySelectionInfo(selectionInfo);
                 itemHeader.showNowPlayingButton(false);
             }
@@ -627,7 +628,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
 
         SelectionInfo selectionInfo = SelectionInfo.newInstance("PAGENAME_NP_PLAYLIST", NpPlaylistFragment.class);
 
-        selectionInfo.setPageFlag(300);
+        selectionInfo.setPageFlag(SelectionInfo.PAGEFLAG_SHOW_TAB_IF_IN_HISTORY);
         showNextPageBySelectionInfo(selectionInfo);
         itemHeader.showNowPlayingButton(true);
         // Differs from clickPlaylistButton only by setting page flag 300 explicitly.
@@ -688,16 +689,16 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
             PageFragment lastDisplayedPageFragment = pageManager.getLastDisplayedPageFragment();
 
             if (lastDisplayedPageFragment instanceof LibraryFragment) {
-                LibraryFragment convertedFragment = (LibraryFragment) lastDisplayedPageFragment;
+                LibraryFragment libraryFragment = (LibraryFragment) lastDisplayedPageFragment;
 
                 // Only the library's first page has a music/MV switch; the button's selected state
                 // picks which list to load. v is only read in this branch; onKeyUp passes null for
                 // Back.
-                if (convertedFragment.isFirstPage()) {
+                if (libraryFragment.isFirstPage()) {
                     if (v.isSelected()) {
-                        convertedFragment.refreshDataForMv();
+                        libraryFragment.refreshDataForMv();
                     } else {
-                        convertedFragment.refreshDataForMusic();
+                        libraryFragment.refreshDataForMusic();
                     }
                 }
             }
@@ -714,7 +715,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
         // Status 100 never triggers a refresh; every other status does. Removing the pending
         // message first coalesces a burst of status changes into a single list refresh 200 ms
         // after the last one.
-        if (fdmStatus != 100) {
+        if (fdmStatus != FDM_STATUS_ADD_TASK) {
             handler.removeMessages(WHAT_REFRESH_LIST);
             handler.sendEmptyMessageDelayed(WHAT_REFRESH_LIST, TIME_DELAY);
         }
@@ -751,21 +752,21 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
 
                 normalListFragment.notifyDataUpdated();
             } else if (lastDisplayedPageFragment instanceof FindSongsByAlbumFragment) {
-                FindSongsByAlbumFragment convertedListFragment = (FindSongsByAlbumFragment) lastDisplayedPageFragment;
+                FindSongsByAlbumFragment findSongsByAlbumFragment = (FindSongsByAlbumFragment) lastDisplayedPageFragment;
 
-                convertedListFragment.notifyListChanged();
+                findSongsByAlbumFragment.notifyListChanged();
             } else if (lastDisplayedPageFragment instanceof PlayTooFragment) {
-                PlayTooFragment convertedListFragment = (PlayTooFragment) lastDisplayedPageFragment;
+                PlayTooFragment playTooFragment = (PlayTooFragment) lastDisplayedPageFragment;
 
-                convertedListFragment.notifyListChanged();
+                playTooFragment.notifyListChanged();
             } else if (lastDisplayedPageFragment instanceof SearchSongFragment) {
-                SearchSongFragment convertedListFragment = (SearchSongFragment) lastDisplayedPageFragment;
+                SearchSongFragment searchSongFragment = (SearchSongFragment) lastDisplayedPageFragment;
 
-                convertedListFragment.notifyListChanged();
+                searchSongFragment.notifyListChanged();
             } else if (lastDisplayedPageFragment instanceof MyDownloadingFragment) {
-                MyDownloadingFragment convertedListFragment = (MyDownloadingFragment) lastDisplayedPageFragment;
+                MyDownloadingFragment myDownloadingFragment = (MyDownloadingFragment) lastDisplayedPageFragment;
 
-                convertedListFragment.notifyDataUpdated();
+                myDownloadingFragment.notifyDataUpdated();
             }
         }
     }
@@ -775,9 +776,9 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
 
         if (lastDisplayedPageFragment != null) {
             if (lastDisplayedPageFragment instanceof MyPlaylistFragment) {
-                MyPlaylistFragment convertedListFragment = (MyPlaylistFragment) lastDisplayedPageFragment;
+                MyPlaylistFragment myPlaylistFragment = (MyPlaylistFragment) lastDisplayedPageFragment;
 
-                convertedListFragment.notifyDataUpdated();
+                myPlaylistFragment.notifyDataUpdated();
             }
         }
     }
@@ -787,10 +788,10 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
 
         if (lastDisplayedPageFragment != null) {
             if (lastDisplayedPageFragment instanceof LibraryFragment) {
-                LibraryFragment convertedListFragment = (LibraryFragment) lastDisplayedPageFragment;
+                LibraryFragment libraryFragment = (LibraryFragment) lastDisplayedPageFragment;
 
                 Log.i(TAG, "handleBannerListUpdated>>>");
-                convertedListFragment.notifyBannerListUpdated();
+                libraryFragment.notifyBannerListUpdated();
             }
         }
     }
@@ -839,9 +840,9 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
             updateCDCoverRotate();
 
             if (lastDisplayedPageFragment instanceof NowplayingFragment) {
-                NowplayingFragment convertedListFragment = (NowplayingFragment) lastDisplayedPageFragment;
+                NowplayingFragment nowplayingFragment = (NowplayingFragment) lastDisplayedPageFragment;
 
-                convertedListFragment.notifyOnMediaTrackChanged(newSong);
+                nowplayingFragment.notifyOnMediaTrackChanged(newSong);
             }
 
             broadcastPlayerAction("com.gt.musicholic.ACTION_PLAYER_TRACK_CHANGED");
@@ -853,9 +854,9 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
         PageFragment lastDisplayedPageFragment = pageManager.getLastDisplayedPageFragment();
 
         if (lastDisplayedPageFragment instanceof NowplayingFragment) {
-            NowplayingFragment convertedListFragment = (NowplayingFragment) lastDisplayedPageFragment;
+            NowplayingFragment nowplayingFragment = (NowplayingFragment) lastDisplayedPageFragment;
 
-            convertedListFragment.notifyOnPlayModeChanged();
+            nowplayingFragment.notifyOnPlayModeChanged();
         }
 
         broadcastPlayerAction("com.gt.musicholic.ACTION_PLAYER_PLAYMODE_CHANGED");
@@ -865,14 +866,14 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
     public void onPlayerStatusChanged(DecryptionPlayer decPlayer, int status) {
         Song curSong;
         Log.i(TAG, "onPlayerStatusChanged>>>status=" + status);
-        if (status == 100) {
+        if (status == DecryptionPlayer.STATUS_PREPARING) {
             updateCDCoverRotate();
         } else {
             updateCDCoverRotate();
         }
 
         // On status 500 the play log record of the current song is closed, if there is one.
-        if (status == 500) {
+        if (status == DecryptionPlayer.STATUS_PLAY_COMPLETE) {
             curSong = decPlayer.getCurrentSong();
             if (curSong != null) {
                 SongLogManager.getInstance().logPlayLogRecordWhenEnd(String.valueOf(curSong.getSongID()));
@@ -898,12 +899,10 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
     }
 
     private void updateCDDiscImage(Song song) {
-        Song curSong = song;
-
-        if (curSong == null) {
+        if (song == null) {
             Log.e(TAG, "onPlayerStatusChanged>>>curSong is null");
         } else {
-            String albumPicPath = FileStoreManager.getAlbumPicPath(String.valueOf(curSong.getAlbumId()));
+            String albumPicPath = FileStoreManager.getAlbumPicPath(String.valueOf(song.getAlbumId()));
             Bitmap discImage = null;
 
             try {
@@ -951,7 +950,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
     {
         if (!facebookManager.isLogin())
         {
-            FacebookManager.getInstance().setHandler(facebook);
+            FacebookManager.getInstance().setHandler(facebookHandler);
             FacebookManager.setResIdTextLoading(R.string.tip_waiting_string);
             FacebookManager.getInstance().login(this);
         }
@@ -962,12 +961,12 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
         if (facebookManager.isLogin())
         {
             showWaitDialog(R.string.tip_logout_string);
-            FacebookManager.getInstance().setHandler(facebook);
+            FacebookManager.getInstance().setHandler(facebookHandler);
             FacebookManager.getInstance().logout();
         }
     }
 
-    private Handler facebook = new Handler()
+    private Handler facebookHandler = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
