@@ -77,30 +77,30 @@ public abstract class BrowseNetworkFragment extends TabContentFragment {
 			// no page, 500 no URL; no code in this class sets 102. Any other code leaves the
 			// loading indicator showing.
 			switch (resultCode) {
-			case 100:
+			case LoadDataResult.SUCCESS:
 				// success condition
 				onNetworkLoadDataResultSuccess();
 				showLoadingIndicator(false);
 				hideIncorrectResultTip();
 				break;
-			case 200:
+			case LoadDataResult.NO_RESULT_NUMBER:
 				// 空条目处理
 				showLoadingIndicator(false);
 				showIncorrectResultTip(getString(R.string.no_result));
 				
 				onNetworkLoadDataResultNoNumber();
 				break;
-			case 400:
+			case LoadDataResult.NETWORK_ERROR:
 				// browse page 请求失败
 				showLoadingIndicator(false);
 				showIncorrectResultTip(getString(R.string.tips_network_error));
 				break;
-			case 500:
+			case LoadDataResult.PARAMETER_WRONG:
 				// 缺少browse url参数
 				showLoadingIndicator(false);
 				showIncorrectResultTip("The parameter is wrong.");
 				break;
-			case 102:
+			case LoadDataResult.FAIL:
 				showLoadingIndicator(false);
 				showIncorrectResultTip("The operation is fail.");
 				break;
@@ -179,16 +179,16 @@ public abstract class BrowseNetworkFragment extends TabContentFragment {
 			browseUrl = (String) getPageInfo().getRequestParameter().get("KEY_BROWSE_PAGE_URL");
 		}
 		if (browseUrl == null) {
-			result.setResultCode(500);
+			result.setResultCode(LoadDataResult.PARAMETER_WRONG);
 		} else {
 			// Runs on the AsyncTask worker thread and replaces browsePage there.
 			browsePage = getMusicholicTabActivity().getMusicholicApplication().getMusicholicApiManager().parseBrowsePage(browseUrl);
 			if (browsePage == null) {
-				result.setResultCode(400);
+				result.setResultCode(LoadDataResult.NETWORK_ERROR);
 			} else if(browsePage.getItems() != null && browsePage.getItems().size() != 0){
-				result.setResultCode(100);
+				result.setResultCode(LoadDataResult.SUCCESS);
 			} else {
-				result.setResultCode(200);
+				result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 			}
 		}
 	}

@@ -104,18 +104,18 @@ public class FindAlbumsByArtistFragment extends CommonTabContentFragment
 			if (this.resultData == null)
 			{
 				// 400 means no response, 200 means no albums and 100 means albums were found.
-				loadDataResult.setResultCode(400);
+				loadDataResult.setResultCode(LoadDataResult.NETWORK_ERROR);
 			}
 			else
 			{
 				if (this.resultData.getAlbums() == null || this.resultData.getAlbums().size() == 0)
 				{
 					// When there are no albums, the songs without an album are not listed either.
-					loadDataResult.setResultCode(200);
+					loadDataResult.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 				}
 				else
 				{
-					loadDataResult.setResultCode(100);
+					loadDataResult.setResultCode(LoadDataResult.SUCCESS);
 					// Songs without an album come first, followed by the albums
 					List<Album> list = new ArrayList<Album>();
 					

@@ -112,17 +112,17 @@ public class FindArtistsByTypeGenderFragment extends CommonTabContentFragment
 			{
 				// 400 means no response, 200 means an empty result and 100 means artists were
 				// found.
-				loadDataResult.setResultCode(400);
+				loadDataResult.setResultCode(LoadDataResult.NETWORK_ERROR);
 			}
 			else
 			{
 				if (this.resultData.getSearchResult() == null || this.resultData.getSearchResult().size() == 0)
 				{
-					loadDataResult.setResultCode(200);
+					loadDataResult.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 				}
 				else
 				{
-					loadDataResult.setResultCode(100);
+					loadDataResult.setResultCode(LoadDataResult.SUCCESS);
 				}
 			}
 		}

@@ -107,7 +107,7 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 		if (!isAlbumNoExist) {
 			// Without an album id no request is made, and the result code is 500.
 			if (idAlbum == null) {
-				result.setResultCode(500);
+				result.setResultCode(LoadDataResult.PARAMETER_WRONG);
 				return;
 			}
 			int id = idAlbum.intValue();
@@ -116,7 +116,7 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 		} else {
 			// find the songs having no album
 			if (idArtist == null) {
-				result.setResultCode(500);
+				result.setResultCode(LoadDataResult.PARAMETER_WRONG);
 				return;
 			}
 			int id;
@@ -126,7 +126,7 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 				id = Integer.parseInt(idArtist);
 			} catch (Exception e) {
 				e.printStackTrace();
-				result.setResultCode(500);
+				result.setResultCode(LoadDataResult.PARAMETER_WRONG);
 				return;
 			}
 			resultData = getMusicholicTabActivity().getMusicholicApplication()
@@ -136,15 +136,15 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 		// Result codes set here: 400 for no response, 200 for a response with no songs, 100 when
 		// songs were found.
 		if (resultData == null) {
-			result.setResultCode(400);
+			result.setResultCode(LoadDataResult.NETWORK_ERROR);
 		} else {
 			if (resultData.getSongs() == null
 					|| resultData.getSongs().size() == 0) {
-				result.setResultCode(200);
+				result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 			} else {
 				// onNetworkLoadDataResultSuccess hands the songs to the adapter on the UI thread
 				// and notifies the view.
-				result.setResultCode(100);
+				result.setResultCode(LoadDataResult.SUCCESS);
 			}
 		}
 

@@ -97,13 +97,13 @@ public class MvListFragment extends CommonTabContentFragment {
 			// Result codes: 400 for no response, 200 for an empty MV list, 100 when MVs were
 			// found.
 			if (resultData == null) {
-				result.setResultCode(400);
+				result.setResultCode(LoadDataResult.NETWORK_ERROR);
 			} else {
 				if (resultData.getMvs() == null
 						|| resultData.getMvs().size() == 0) {
-					result.setResultCode(200);
+					result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 				} else {
-					result.setResultCode(100);
+					result.setResultCode(LoadDataResult.SUCCESS);
 				}
 			}
 		}

@@ -128,13 +128,13 @@ public class SongListFragment extends CommonTabContentFragment {
 			// Result codes: 400 for no response, 200 for a playlist with no songs, 100 when songs
 			// were found.
 			if (resultData == null) {
-				result.setResultCode(400);
+				result.setResultCode(LoadDataResult.NETWORK_ERROR);
 			} else {
 				if (resultData.getSongs() == null
 						|| resultData.getSongs().size() == 0) {
-					result.setResultCode(200);
+					result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 				} else {
-					result.setResultCode(100);
+					result.setResultCode(LoadDataResult.SUCCESS);
 				}
 			}
 		}

@@ -161,7 +161,7 @@ View.OnClickListener, StandardListItemView.StandardListListener, ItemHeader.OnCl
 			}
 		}
 	
-		result.setResultCode(100);
+		result.setResultCode(LoadDataResult.SUCCESS);
 	}
 	
 	@Override

@@ -94,7 +94,7 @@ public class PlayTooFragment extends CommonTabContentFragment
 			updateSongListByResult();
 			// The code tells the base class which state to show: 400 when the call returned null,
 			// 200 when no users came back, 100 when there are users.
-			result.setResultCode(400);
+			result.setResultCode(LoadDataResult.NETWORK_ERROR);
 		}
 		else
 		{
@@ -102,13 +102,13 @@ public class PlayTooFragment extends CommonTabContentFragment
 					resultData.getUsers().size() == 0)
 			{
 				updateSongListByResult();
-				result.setResultCode(200);
+				result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 			}
 			else
 			{
 				updateSongListByResult();
 				
-				result.setResultCode(100);
+				result.setResultCode(LoadDataResult.SUCCESS);
 			}
 		}
 	}

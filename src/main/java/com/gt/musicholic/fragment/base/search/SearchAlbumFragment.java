@@ -89,17 +89,17 @@ public class SearchAlbumFragment extends CommonTabContentFragment
 			
 			if(resultData==null)
 			{
-				result.setResultCode(400);
+				result.setResultCode(LoadDataResult.NETWORK_ERROR);
 			}
 			else
 			{
 				if(resultData.getAlbums() == null || resultData.getAlbums().size() == 0)
 				{
-					result.setResultCode(200);
+					result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 				}
 				else
 				{
-					result.setResultCode(100);
+					result.setResultCode(LoadDataResult.SUCCESS);
 				}
 			}
 		}

@@ -91,17 +91,17 @@ public class SearchArtistFragment extends CommonTabContentFragment
 			{
 				// Codes: 400 when the call returned null, 200 when no artists came back, 100 when
 				// there are artists. A null keyword leaves the result untouched.
-				result.setResultCode(400);
+				result.setResultCode(LoadDataResult.NETWORK_ERROR);
 			}
 			else
 			{
 				if(resultData.getSearchResult() == null || resultData.getSearchResult().size() == 0)
 				{
-					result.setResultCode(200);
+					result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 				}
 				else
 				{
-					result.setResultCode(100);
+					result.setResultCode(LoadDataResult.SUCCESS);
 				}
 			}
 		}

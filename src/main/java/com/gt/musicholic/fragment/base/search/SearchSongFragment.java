@@ -84,12 +84,12 @@ public class SearchSongFragment extends CommonTabContentFragment {
                     .searchSongsByKeyword(keyword, 0, 10);
             // 400: request failed, 200: no songs found, 100: songs found
             if (resultData == null) {
-                result.setResultCode(400);
+                result.setResultCode(LoadDataResult.NETWORK_ERROR);
             } else if (resultData.getSongs() == null
                     || resultData.getSongs().size() == 0) {
-                result.setResultCode(200);
+                result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
             } else {
-                result.setResultCode(100);
+                result.setResultCode(LoadDataResult.SUCCESS);
             }
         }
     }
