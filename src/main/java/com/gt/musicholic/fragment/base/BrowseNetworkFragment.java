@@ -10,6 +10,8 @@ import com.gt.musicholic.item.ItemLoadingView;
 import com.gt.musicholic.pojo.LoadDataResult;
 import com.gt.musicholic.pojo.api.browse.BrowsePage;
 
+import lib.gt.pagefragment.PageInfo;
+
 /**
  * 用来处理有browse page由网络获取的fragment的基类
  *
@@ -161,7 +163,7 @@ public abstract class BrowseNetworkFragment extends TabContentFragment {
 	 */
 	private boolean checkPageStatusWhetherNormal() {
 		// status == PAGE_STATUS_NORMAL
-		if(getPageInfo().getPageStatus() == 0) {
+		if(getPageInfo().getPageStatus() == PageInfo.PAGE_STATUS_NORMAL) {
 			return true;
 		}
 		return false;
