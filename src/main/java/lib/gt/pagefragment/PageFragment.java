@@ -9,9 +9,9 @@ import java.util.Hashtable;
  * PageManager sets the PageInfo and the enter type before the fragment is attached.
  */
 public abstract class PageFragment extends Fragment {
-	private static final int ENTER_TYPE_NEXT = 100;
-	private static final int ENTER_TYPE_BACK = 200;
-	private static final int ENTER_TYPE_FROM_HISTORY = 300;
+	static final int ENTER_TYPE_NEXT = 100;
+	static final int ENTER_TYPE_BACK = 200;
+	static final int ENTER_TYPE_FROM_HISTORY = 300;
 
 	private PageInfo pageInfo = null;
 	private int enterType = ENTER_TYPE_NEXT;

@@ -132,7 +132,7 @@ public class PageManager {
 	 */
 	public synchronized void handleAccessNextPage(String tabID, PageInfo pageInfo){
 		// 100: 进入下一页面
-		this.showPageByPageInfo(tabID, pageInfo, 100);
+		this.showPageByPageInfo(tabID, pageInfo, PageFragment.ENTER_TYPE_NEXT);
 	}
 	/**
 	 * 处理从历史页面进入指定页面<br>
@@ -142,7 +142,7 @@ public class PageManager {
 	 */
 	public synchronized void handleAccessHistoryPage(String tabID, PageInfo pageInfo){
 		// 300: 从历史记录进入
-		this.showPageByPageInfo(tabID, pageInfo, 300);
+		this.showPageByPageInfo(tabID, pageInfo, PageFragment.ENTER_TYPE_FROM_HISTORY);
 	}
 	/**
 	 * 处理返回
@@ -159,7 +159,7 @@ public class PageManager {
 				pageInTabHistory.popupLastPage();
 				// 获取前一页面并打开（200: 返回）
 				PageInfo pageInfo = pageInTabHistory.getLastPage();
-				this.showPageByPageInfo(tabID, pageInfo, 200);
+				this.showPageByPageInfo(tabID, pageInfo, PageFragment.ENTER_TYPE_BACK);
 			}
 		} catch (Exception e) {
 			// 系统异常
@@ -197,7 +197,7 @@ public class PageManager {
 				if(numberOfPageInfoRemovedFromHistory > 0){
 					// 获取前一页面并打开（200: 返回）
 					PageInfo pageInfo = pageInTabHistory.getLastPage();
-					this.showPageByPageInfo(tabID, pageInfo, 200);
+					this.showPageByPageInfo(tabID, pageInfo, PageFragment.ENTER_TYPE_BACK);
 				}
 			} catch (Exception e) {
 				// 系统异常
