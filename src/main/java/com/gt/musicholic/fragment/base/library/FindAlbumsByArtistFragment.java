@@ -173,7 +173,7 @@ public class FindAlbumsByArtistFragment extends CommonTabContentFragment
 	{
         // Row views must be AlbumListItemView, or the cast throws.
         Album album = ((AlbumListItemView)view).getData();
-		Class<? extends TabContentFragment> destFragment = convertActionToFragmentClass("onlineStore.FindSongsByAlbumHandler");
+		Class<? extends TabContentFragment> destFragment = convertActionToFragmentClass(ACTION_FindSongsByAlbumHandler);
 		
 		SelectionInfo selectionInfo = new SelectionInfo();
 		selectionInfo.setDestFragment(destFragment);

@@ -155,7 +155,7 @@ public class FindArtistsByTypeGenderFragment extends CommonTabContentFragment
 	{
 		// Row views must be ArtistListItemView, or the cast throws.
 		Artist artist = ((ArtistListItemView)view).getArtist();
-		Class<? extends TabContentFragment> destFragment = convertActionToFragmentClass("onlineStore.FindAlbumsByArtistHandler");
+		Class<? extends TabContentFragment> destFragment = convertActionToFragmentClass(ACTION_FindAlbumsByArtistHandler);
 		
 		SelectionInfo selectionInfo = new SelectionInfo();
 		selectionInfo.setDestFragment(destFragment);

@@ -208,7 +208,7 @@ public class LibraryFragment extends CommonTabContentFragment {
 
 	private boolean isItemCategoryStyleListItem(String action) {
 		return action == null
-				|| action.equals("browser.BrowseHandler") ? true
+				|| action.equals(ACTION_BrowseHandler) ? true
 				: false;
 	}
 

@@ -147,7 +147,7 @@ public class SearchAlbumFragment extends CommonTabContentFragment
 	{
 		Album album = ((AlbumListItemView)view).getData();
 		
-		Class<? extends TabContentFragment> clazz = convertActionToFragmentClass("onlineStore.FindSongsByAlbumHandler");
+		Class<? extends TabContentFragment> clazz = convertActionToFragmentClass(ACTION_FindSongsByAlbumHandler);
 		
 		SelectionInfo selectionInfo = new SelectionInfo();
 		selectionInfo.setDestFragment(clazz);

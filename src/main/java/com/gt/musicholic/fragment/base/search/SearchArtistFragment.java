@@ -148,7 +148,7 @@ public class SearchArtistFragment extends CommonTabContentFragment
 		// handle click the artist
 		Artist artist = ((ArtistListItemView)view).getArtist();
 		
-		Class<? extends TabContentFragment> clazz = convertActionToFragmentClass("onlineStore.FindAlbumsByArtistHandler");
+		Class<? extends TabContentFragment> clazz = convertActionToFragmentClass(ACTION_FindAlbumsByArtistHandler);
 		
 		// The next page gets the artist id and name, and the artist name becomes the page name.
 		SelectionInfo selectionInfo = new SelectionInfo();
