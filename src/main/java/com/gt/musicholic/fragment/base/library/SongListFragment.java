@@ -116,7 +116,7 @@ public class SongListFragment extends CommonTabContentFragment {
 		if (id != null) {
 			// playlist types other than "1" and "2" are user playlists
 			if (playlistType != null
-					&& !playlistType.equals("1") && !playlistType.equals("2")) {
+					&& !playlistType.equals(Playlist.SYNC_PLAYLIST_TYPE_MANDATORY) && !playlistType.equals(Playlist.SYNC_PLAYLIST_TYPE_SYSTEM_SUBSCRIBED)) {
 				resultData = getMusicholicTabActivity()
 						.getMusicholicApplication().getMusicholicApiManager()
 						.findSongsInUserPlaylist(id, 0, 100);

@@ -11,6 +11,7 @@ import com.gt.musicholic.item.SongListItemView;
 import com.gt.musicholic.manager.MediaManager;
 import com.gt.musicholic.manager.PlaylistAndBannerManager;
 import com.gt.musicholic.pojo.StandardListItem;
+import com.gt.musicholic.pojo.api.common.Playlist;
 import com.gt.musicholic.pojo.api.common.Song;
 import com.gt.musicholic.view.StandardListItemView;
 
@@ -149,7 +150,7 @@ public class PlaylistContentFragment extends NormalListFragment implements View.
 		SongListItemView songListItem = (SongListItemView)listItemView;
 		Song data = songListItem.getData();
 		// Type "4" is handled as a local playlist and every other type as a user playlist.
-		if (playlistType.equals("4")) {
+		if (playlistType.equals(Playlist.VALUE_PLAYLIST_TYPE_LOCAL)) {
 			PlaylistAndBannerManager.getInstance().deleteSongFromLocalPlaylistById(playlistId, data);
 		} else {
 			PlaylistAndBannerManager.getInstance().deleteSongFromUserPlaylistById(playlistId, data);
