@@ -250,7 +250,7 @@ public class NowplayingFragment extends TabContentFragment implements View.OnCli
 		boolean isShowPlay = false;
 		int status = DecryptionPlayer.getInstance().getStatus();
 		// these player states offer the play button; every other state offers pause
-		if(status == 0 || status == 300 || status == 400 || status == 500 || status == 600){
+		if(status == DecryptionPlayer.STATUS_NORMAL || status == DecryptionPlayer.STATUS_PAUSED || status == DecryptionPlayer.STATUS_STOPPED || status == DecryptionPlayer.STATUS_PLAY_COMPLETE || status == DecryptionPlayer.STATUS_CLOSED){
 			isShowPlay = true;
 		}
 		
@@ -342,14 +342,14 @@ public class NowplayingFragment extends TabContentFragment implements View.OnCli
 			shuffleButtonState = pm.isShuffleMode()?1:0;
 			int playMode = pm.getPlayMode();
 			switch (playMode){
-			case 0:
-			case 5:
+			case DecryptionPlayer.PLAY_MODE_NORMAL:
+			case DecryptionPlayer.PLAY_MODE_SEQUENCE:
 				repeatButtonState = 0;
 				break;
-			case 10:
+			case DecryptionPlayer.PLAY_MODE_REPEAT_SONG:
 				repeatButtonState = 1;
 				break;
-			case 20: 
+			case DecryptionPlayer.PLAY_MODE_REPEAT_LIST: 
 				repeatButtonState = 2;
 				break;
 			default:
@@ -517,13 +517,13 @@ public class NowplayingFragment extends TabContentFragment implements View.OnCli
 	 * Inverse of fillStateFromPlayerManager: 0 → 0, 1 → 10, 2 → 20. Any other state gives 0.
 	 */
 	private static int judgePlayModeExceptShuffle(){
-		int playMode = 0;
+		int playMode = DecryptionPlayer.PLAY_MODE_NORMAL;
 		if(repeatButtonState==0){
-			playMode = 0;
+			playMode = DecryptionPlayer.PLAY_MODE_NORMAL;
 		}else if(repeatButtonState==1){
-			playMode = 10;
+			playMode = DecryptionPlayer.PLAY_MODE_REPEAT_SONG;
 		}else if(repeatButtonState==2){
-			playMode = 20;
+			playMode = DecryptionPlayer.PLAY_MODE_REPEAT_LIST;
 		}
 		return playMode;
 	}
@@ -641,8 +641,8 @@ public class NowplayingFragment extends TabContentFragment implements View.OnCli
 	private class PlayerReceiver extends BroadcastReceiver{
 		private IntentFilter intentFilter = new IntentFilter();
 		public PlayerReceiver(){
-			intentFilter.addAction("com.gt.musicholic.ACTION_PLAYER_STATUS_UPDATED");
-			intentFilter.addAction("com.gt.musicholic.ACTION_PLAYER_BUFFERING_STATUS_UPDATED");
+			intentFilter.addAction(PlayerManager.ACTION_PLAYER_STATUS_UPDATED);
+			intentFilter.addAction(PlayerManager.ACTION_PLAYER_BUFFERING_STATUS_UPDATED);
 		}
 		
 		public IntentFilter getIntentFilter(){
@@ -651,10 +651,10 @@ public class NowplayingFragment extends TabContentFragment implements View.OnCli
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals("com.gt.musicholic.ACTION_PLAYER_STATUS_UPDATED")){
+			if(intent.getAction().equals(PlayerManager.ACTION_PLAYER_STATUS_UPDATED)){
 				playerHandler.removeMessages(MSG_PLAY_STATUS_UPDATED);
 				playerHandler.sendEmptyMessageDelayed(MSG_PLAY_STATUS_UPDATED, DELAY_MSG);
-			}else if(intent.getAction().equals("com.gt.musicholic.ACTION_PLAYER_BUFFERING_STATUS_UPDATED")){
+			}else if(intent.getAction().equals(PlayerManager.ACTION_PLAYER_BUFFERING_STATUS_UPDATED)){
 				playerHandler.sendEmptyMessage(MSG_BUFFERING_STATUS_UPDATED);
 			}
 		}
