@@ -45,7 +45,7 @@ public abstract class TabContentFragment extends PageFragment
 		// The host activity must be a MusicholicTabActivity. Any other host throws
 		// ClassCastException here.
 		this.musicholicTabActivity = (MusicholicTabActivity)this.getActivity();
-		this.itemHeader = ((MusicholicTabActivity) this.getActivity()).getItemHeader();
+		this.itemHeader = this.musicholicTabActivity.getItemHeader();
 		
 		// The activity may supply no header. Only an existing one is shown.
 		if (itemHeader != null)
