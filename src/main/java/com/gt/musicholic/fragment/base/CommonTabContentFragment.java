@@ -557,7 +557,7 @@ public abstract class CommonTabContentFragment extends BrowseNetworkFragment
 	public void onClickOperationIcon(View listItemView,	StandardListItem listItem) {
 		if(listItemView instanceof SongListItemView) {
 			SongListItemView itemView = (SongListItemView) listItemView;
-	        if(itemView.getStatusIconValue() == 10){	
+	        if(itemView.getStatusIconValue() == SongListItemView.STATUS_ICON_DOWNLOAD){	
 	        	Log.i(TAG, "onClickOperationIcon>>>333");
 		        if(downloadTheSong(itemView.getData())) {
 		        	//Set this icon only Single Item Download(download only)
