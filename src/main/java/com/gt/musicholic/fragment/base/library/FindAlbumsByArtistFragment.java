@@ -76,7 +76,7 @@ public class FindAlbumsByArtistFragment extends CommonTabContentFragment
 	
 	private void handleEnterTypeBack()
 	{
-		this.resultData = (AlbumListByArtistInOnlineStore)super.getPageInfo().getSavedData().get("KEY_SAVEDDATA");
+		this.resultData = (AlbumListByArtistInOnlineStore)super.getPageInfo().getSavedData().get(KEY_SAVEDDATA);
 		
 		// The saved result is reused only when it holds a non-empty full list. Otherwise the page
 		// reloads.
@@ -164,7 +164,7 @@ public class FindAlbumsByArtistFragment extends CommonTabContentFragment
 		if (this.resultData != null)
 		{
 			// Only a non-null result is saved. handleEnterTypeBack reads it back under this key.
-			savedData.put("KEY_SAVEDDATA", this.resultData);
+			savedData.put(KEY_SAVEDDATA, this.resultData);
 		}
 	}
 

@@ -85,7 +85,7 @@ public class FindArtistsByGenreFragment extends CommonTabContentFragment
 	
 	private void handleEnterTypeBack()
 	{
-		this.artistList = (ArtistListInOnlineStore)super.getPageInfo().getSavedData().get("KEY_SAVEDDATA");
+		this.artistList = (ArtistListInOnlineStore)super.getPageInfo().getSavedData().get(KEY_SAVEDDATA);
 		
 		// The saved list is reused only when it is non-empty. Otherwise the page reloads.
 		if (this.artistList == null || 
@@ -146,7 +146,7 @@ public class FindArtistsByGenreFragment extends CommonTabContentFragment
 		if (this.artistList != null)
 		{
 			// Only a non-null result is saved. handleEnterTypeBack reads it back under this key.
-			savedData.put("KEY_SAVEDDATA", this.artistList);
+			savedData.put(KEY_SAVEDDATA, this.artistList);
 		}
 	}
 

@@ -85,7 +85,7 @@ public class FindArtistsByTypeGenderFragment extends CommonTabContentFragment
 	
 	private void handleEnterTypeBack()
 	{
-		this.resultData = (ArtistListInOnlineStore)super.getPageInfo().getSavedData().get("KEY_SAVEDDATA");
+		this.resultData = (ArtistListInOnlineStore)super.getPageInfo().getSavedData().get(KEY_SAVEDDATA);
 		
 		// The saved list is reused only when it is non-empty. Otherwise the page reloads.
 		if (this.resultData == null || 
@@ -146,7 +146,7 @@ public class FindArtistsByTypeGenderFragment extends CommonTabContentFragment
 		if (this.resultData != null)
 		{
 			// Only a non-null result is saved. handleEnterTypeBack reads it back under this key.
-			savedData.put("KEY_SAVEDDATA", this.resultData);
+			savedData.put(KEY_SAVEDDATA, this.resultData);
 		}
 	}
 

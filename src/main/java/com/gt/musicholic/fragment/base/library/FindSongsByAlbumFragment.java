@@ -91,7 +91,7 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 	 */
 	private void handleEnterTypeBack() {
 		resultData = (SongsListByAlbum) super.getPageInfo().getSavedData().get(
-				"KEY_SAVEDDATA");
+				KEY_SAVEDDATA);
 		// if <i>resultData</i> is null or the size of songs in <i>resultData</i>
 		// is 0 then reload data.
 		if (resultData == null || resultData.getSongs() == null
@@ -165,7 +165,7 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 		super.onSaveData(savedData);
 		// put the <i>resultData</i> to the savedData for back action.
 		if (resultData != null) {
-			savedData.put("KEY_SAVEDDATA", resultData);
+			savedData.put(KEY_SAVEDDATA, resultData);
 		}
 	}
 

@@ -127,7 +127,7 @@ public class LibraryFragment extends CommonTabContentFragment {
 	 */
 	private void handleEnterTypeBack() {
 		BrowsePage browsePage = (BrowsePage) super.getPageInfo()
-				.getSavedData().get("KEY_SAVEDDATA");
+				.getSavedData().get(KEY_SAVEDDATA);
 		// if <i>browsePage</i> is null or the size of items in
 		// <i>browsePage</i> is 0 then reload data.
 		if (browsePage == null || browsePage.getItems() == null
@@ -217,7 +217,7 @@ public class LibraryFragment extends CommonTabContentFragment {
 		super.onSaveData(savedData);
 		// put the browse page to the savedData for back action.
 		if (super.getBrowsePage() != null) {
-			savedData.put("KEY_SAVEDDATA", super.getBrowsePage());
+			savedData.put(KEY_SAVEDDATA, super.getBrowsePage());
 		}
 		// The flags are always saved, and the item only when present. init reads these same keys
 		// back on back navigation.

@@ -65,7 +65,7 @@ public class MvListFragment extends CommonTabContentFragment {
 	 */
 	private void handleEnterTypeBack() {
 		resultData = (Mvlist) super.getPageInfo().getSavedData()
-				.get("KEY_SAVEDDATA");
+				.get(KEY_SAVEDDATA);
 		// if <i>resultData</i> is null or the size of mvs in <i>resultData</i>
 		// is 0 then reload data.
 		if (resultData == null || resultData.getMvs() == null
@@ -125,7 +125,7 @@ public class MvListFragment extends CommonTabContentFragment {
 		super.onSaveData(savedData);
 		// put the <i>resultData</i> to the savedData for back action.
 		if (resultData != null) {
-			savedData.put("KEY_SAVEDDATA", resultData);
+			savedData.put(KEY_SAVEDDATA, resultData);
 		}
 	}
 

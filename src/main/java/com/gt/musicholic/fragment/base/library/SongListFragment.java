@@ -99,7 +99,7 @@ public class SongListFragment extends CommonTabContentFragment {
 	 */
 	private void handleEnterTypeBack() {
 		resultData = (Playlist) super.getPageInfo().getSavedData()
-				.get("KEY_SAVEDDATA");
+				.get(KEY_SAVEDDATA);
 		// if <i>resultData</i> is null or the size of songs in <i>resultData</i>
 		// is 0 then reload data.
 		if (resultData == null || resultData.getSongs() == null
@@ -157,7 +157,7 @@ public class SongListFragment extends CommonTabContentFragment {
 		super.onSaveData(savedData);
 		// put the <i>resultData</i> to the savedData for back action.
 		if (resultData != null) {
-			savedData.put("KEY_SAVEDDATA", resultData);
+			savedData.put(KEY_SAVEDDATA, resultData);
 		}
 	}
 

@@ -64,7 +64,7 @@ public class PlayTooFragment extends CommonTabContentFragment
 		
 		// Both entries are written by onSaveData. songList is only saved when resultData is, so a
 		// missing result also means songList comes back null.
-		resultData = (UserList) savedData.get("KEY_SAVEDDATA");
+		resultData = (UserList) savedData.get(KEY_SAVEDDATA);
 		songList = (List<Song>)savedData.get(KEY_SAVEDDATA_SONGLIST);
 		
 		// An empty saved list counts as nothing saved, so the page loads again instead of showing
@@ -150,7 +150,7 @@ public class PlayTooFragment extends CommonTabContentFragment
 		
     	if(resultData != null)
     	{
-    		savedData.put("KEY_SAVEDDATA", resultData);
+    		savedData.put(KEY_SAVEDDATA, resultData);
     		
     		if(songList!=null)
     			savedData.put(KEY_SAVEDDATA_SONGLIST, songList);

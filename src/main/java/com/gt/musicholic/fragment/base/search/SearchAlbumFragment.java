@@ -64,7 +64,7 @@ public class SearchAlbumFragment extends CommonTabContentFragment
 		//取出本界面的保存数据
 		Hashtable<String, Object> savedData = super.getPageInfo().getSavedData();
 		
-		resultData = (AlbumListByArtistInOnlineStore)savedData.get("KEY_SAVEDDATA");
+		resultData = (AlbumListByArtistInOnlineStore)savedData.get(KEY_SAVEDDATA);
 		
 		// A saved result with no albums counts as nothing saved and starts a new search.
 		if(resultData==null 
@@ -138,7 +138,7 @@ public class SearchAlbumFragment extends CommonTabContentFragment
 		
     	if(resultData != null)
     	{
-    		savedData.put("KEY_SAVEDDATA", resultData);
+    		savedData.put(KEY_SAVEDDATA, resultData);
     	}
     }
 	

@@ -64,7 +64,7 @@ public class SearchArtistFragment extends CommonTabContentFragment
 		//取出本界面的保存数据
 		Hashtable<String, Object> savedData = SearchArtistFragment.super.getPageInfo().getSavedData();
 		
-		resultData = (ArtistListInOnlineStore)savedData.get("KEY_SAVEDDATA");
+		resultData = (ArtistListInOnlineStore)savedData.get(KEY_SAVEDDATA);
 		
 		// A saved result with no artists counts as nothing saved and starts a new search.
 		if(resultData==null 
@@ -138,7 +138,7 @@ public class SearchArtistFragment extends CommonTabContentFragment
 		
     	if(resultData != null)
     	{
-    		savedData.put("KEY_SAVEDDATA", resultData);
+    		savedData.put(KEY_SAVEDDATA, resultData);
     	}
     }
 

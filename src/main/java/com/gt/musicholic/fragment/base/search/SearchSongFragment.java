@@ -63,7 +63,7 @@ public class SearchSongFragment extends CommonTabContentFragment {
 
     private void handleEnterTypeBack() {
         resultData = (SongsListByAlbum) super.getPageInfo().getSavedData()
-                .get("KEY_SAVEDDATA");
+                .get(KEY_SAVEDDATA);
         // An empty saved list counts as no saved data, so the page fetches again instead of
         // showing nothing.
         if (resultData == null || resultData.getSongs() == null
@@ -121,7 +121,7 @@ public class SearchSongFragment extends CommonTabContentFragment {
         if (resultData != null) {
             // Same key handleEnterTypeBack reads; when nothing was loaded nothing is stored, so
             // coming back triggers a refresh.
-            savedData.put("KEY_SAVEDDATA", resultData);
+            savedData.put(KEY_SAVEDDATA, resultData);
         }
     }
 
