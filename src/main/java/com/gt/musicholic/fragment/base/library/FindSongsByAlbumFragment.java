@@ -44,16 +44,16 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 			// any other type throws ClassCastException here.
 			idAlbum = (Integer) requestParameter.get("id_album");
 			idArtist = (String) requestParameter.get("id_artist");
-			Boolean temp = (Boolean) requestParameter
+			Boolean fromNowPlaying = (Boolean) requestParameter
 					.get("KEY_IS_FROM_NOW_PLAYING");
 			// A flag missing from the request parameters keeps its false default.
-			if (temp != null) {
-				isFromNowPlaying = temp.booleanValue();
+			if (fromNowPlaying != null) {
+				isFromNowPlaying = fromNowPlaying.booleanValue();
 			}
-			Boolean temp1 = (Boolean) requestParameter
+			Boolean fromNowPlayingViaArtist = (Boolean) requestParameter
 					.get("KEY_IS_FROM_NOW_PLAYING_VIA_ARTIST");
-			if (temp1 != null) {
-				isFromNowPlayingViaAritst = temp1.booleanValue();
+			if (fromNowPlayingViaArtist != null) {
+				isFromNowPlayingViaAritst = fromNowPlayingViaArtist.booleanValue();
 			}
 			Boolean albumNoExist = (Boolean) requestParameter
 					.get("KEY_ALBUM_NO_EXIST");
