@@ -27,7 +27,7 @@ public class MvListFragment extends CommonTabContentFragment {
 	Integer id = null;
 	private String listName = null;
 	private String code = null;
-	private String temp = null;
+	private String mvlistId = null;
 	private Mvlist resultData = null;
 	private MvListAdapter adapter = null;
 
@@ -40,15 +40,15 @@ public class MvListFragment extends CommonTabContentFragment {
 		if (requestParameter != null) {
 			listName = (String) requestParameter.get("mvlist_name");
 			code = (String) requestParameter.get("mvlist_code");
-			temp = (String) requestParameter.get("mvlist_id");
+			mvlistId = (String) requestParameter.get("mvlist_id");
 		}
 		if (listName != null) {
 			super.getItemHeader().setupTitleNavigation(listName);
 		}
 		// mvlist_id arrives as a String. A blank or missing value leaves id null. A non-numeric
 		// value makes Integer.valueOf throw NumberFormatException.
-		if (temp != null && !temp.trim().equals("")) {
-			id = Integer.valueOf(temp);
+		if (mvlistId != null && !mvlistId.trim().equals("")) {
+			id = Integer.valueOf(mvlistId);
 		}
 		adapter = new MvListAdapter(getActivity());
 		listView.setAdapter(adapter);
