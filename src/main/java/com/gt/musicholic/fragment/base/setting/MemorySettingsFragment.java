@@ -123,8 +123,8 @@ public class MemorySettingsFragment extends TabContentFragment implements View.O
 				// An index outside the array leaves the stored maximum unchanged.
 				if (options != null && selectedIndex >= 0 && selectedIndex < options.length) {
 					try {
-						int x = Integer.parseInt(options[selectedIndex]);
-						SettingManager.getInstance().saveMaxinumMemoryStorage(x);
+						int maximum = Integer.parseInt(options[selectedIndex]);
+						SettingManager.getInstance().saveMaxinumMemoryStorage(maximum);
 					} catch (NumberFormatException ex) {
 						SettingManager.getInstance().saveMaxinumMemoryStorage(-1);
 					}
