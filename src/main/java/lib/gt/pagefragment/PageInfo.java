@@ -234,11 +234,11 @@ public class PageInfo {
 	/**
 	 * Returns false when no listener is set, so false also means not handled.
 	 */
-	public boolean handleClickButton(PageFragment tcf, View view, int buttonIndicator){
+	public boolean handleClickButton(PageFragment pageFragment, View view, int buttonIndicator){
 		boolean ret = false;
 		
 		if(this.listener != null){
-			ret = this.listener.onPageInfoClickButton(this, tcf, view, buttonIndicator);
+			ret = this.listener.onPageInfoClickButton(this, pageFragment, view, buttonIndicator);
 		}
 		
 		return ret;
@@ -256,11 +256,11 @@ public class PageInfo {
 		/**
 		 * onPageInfoClickButton
 		 * @param pageInfo
-		 * @param tcf
+		 * @param pageFragment
 		 * @param view
 		 * @param viewIndicator
 		 * @return
 		 */
-		public boolean onPageInfoClickButton(PageInfo pageInfo, PageFragment tcf, View view, int viewIndicator);
+		public boolean onPageInfoClickButton(PageInfo pageInfo, PageFragment pageFragment, View view, int viewIndicator);
 	}
 }
