@@ -229,8 +229,7 @@ View.OnClickListener, StandardListItemView.StandardListListener, ItemHeader.OnCl
 		// PlaylistContentFragment casts these three values to String.
 		selectionInfo.putRequestParameter("playlist_id", playlist.getPlaylistId());
 		selectionInfo.putRequestParameter("playlist_type", playlist.getPlaylistType());
-		String name = playlist.getPlaylistName();
-		selectionInfo.putRequestParameter("playlist_name", name);
+		selectionInfo.putRequestParameter("playlist_name", playlist.getPlaylistName());
 		
 		super.getMusicholicTabActivity().showNextPageBySelectionInfo(selectionInfo);
 	}
@@ -251,15 +250,15 @@ View.OnClickListener, StandardListItemView.StandardListListener, ItemHeader.OnCl
 	}
 
 	@Override
-	public boolean onCreatedPlaylist(String s) {
+	public boolean onCreatedPlaylist(String playlistName) {
 		boolean result = false;
-		if(s == null){
-			s = "";
+		if(playlistName == null){
+			playlistName = "";
 		}
-		s = s.trim();
-		if(s.equals("")){
+		playlistName = playlistName.trim();
+		if(playlistName.equals("")){
 			UIFactory.showDialogWithMessage(this.getMusicholicTabActivity(), R.string.tip_create_playlist_name_wrong);
-		}else if(true == PlaylistAndBannerManager.getInstance().checkAndAddPlaylist(s)){
+		}else if(true == PlaylistAndBannerManager.getInstance().checkAndAddPlaylist(playlistName)){
 			result = true;
 			this.notifyDataUpdated();
 		}else {
