@@ -35,9 +35,9 @@ public class PlayTooFragment extends CommonTabContentFragment
 	@Override
 	protected void init()
 	{
-		PlayTooFragment.super.getItemHeader().setupTitleNavigation(getActivity(), R.string.tab_playtoo);
+		super.getItemHeader().setupTitleNavigation(getActivity(), R.string.tab_playtoo);
 		
-		PlayTooFragment.super.getPageInfo().getRequestParameter();
+		super.getPageInfo().getRequestParameter();
 		
 		super.showTopButtonBar(false);
 		adapter = new UserListAdapter(getActivity());		
@@ -45,11 +45,11 @@ public class PlayTooFragment extends CommonTabContentFragment
 		listView.setAdapter(adapter);
 		
 		//判断是否是从后台回到此界面的事件
-		if(PlayTooFragment.super.isEnterTypeBack())
+		if(super.isEnterTypeBack())
 		{
 			handleEnterTypeBack();
 		}
-		else if(PlayTooFragment.super.isEnterTypeNext() || PlayTooFragment.super.getPageInfo().isClickTabEnterPage())
+		else if(super.isEnterTypeNext() || super.getPageInfo().isClickTabEnterPage())
 		{
 			Log.i(TAG, "init>>>refreshData");
 			
@@ -60,7 +60,7 @@ public class PlayTooFragment extends CommonTabContentFragment
 	private void handleEnterTypeBack()
 	{
 		//取出本界面的保存数据
-		Hashtable<String, Object> savedData = PlayTooFragment.super.getPageInfo().getSavedData();
+		Hashtable<String, Object> savedData = super.getPageInfo().getSavedData();
 		
 		// Both entries are written by onSaveData. songList is only saved when resultData is, so a
 		// missing result also means songList comes back null.
@@ -75,7 +75,7 @@ public class PlayTooFragment extends CommonTabContentFragment
 		}
 		else
 		{
-			PlayTooFragment.super.handleLastLoadDataResult();//只显示最后一次网络访问结果
+			super.handleLastLoadDataResult();//只显示最后一次网络访问结果
 		}
 	}
 

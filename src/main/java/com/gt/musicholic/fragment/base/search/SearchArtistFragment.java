@@ -47,11 +47,11 @@ public class SearchArtistFragment extends CommonTabContentFragment
 		listView.setAdapter(adapter);
 		
 		//判断是否是返回或从历史记录进入此界面
-		if(SearchArtistFragment.super.isEnterTypeBack() || SearchArtistFragment.super.isEnterTypeFromHistory())
+		if(super.isEnterTypeBack() || super.isEnterTypeFromHistory())
 		{
 			handleEnterTypeBack();
 		}
-		else if(SearchArtistFragment.super.isEnterTypeNext() || SearchArtistFragment.super.getPageInfo().isClickTabEnterPage())
+		else if(super.isEnterTypeNext() || super.getPageInfo().isClickTabEnterPage())
 		{
 			Log.i(TAG, "init>>>refreshData");
 			
@@ -62,7 +62,7 @@ public class SearchArtistFragment extends CommonTabContentFragment
 	private void handleEnterTypeBack()
 	{
 		//取出本界面的保存数据
-		Hashtable<String, Object> savedData = SearchArtistFragment.super.getPageInfo().getSavedData();
+		Hashtable<String, Object> savedData = super.getPageInfo().getSavedData();
 		
 		resultData = (ArtistListInOnlineStore)savedData.get(KEY_SAVEDDATA);
 		
@@ -74,7 +74,7 @@ public class SearchArtistFragment extends CommonTabContentFragment
 		}
 		else
 		{
-			SearchArtistFragment.super.handleLastLoadDataResult();//只显示最后一次网络访问结果
+			super.handleLastLoadDataResult();//只显示最后一次网络访问结果
 		}
 	}
 	
