@@ -63,9 +63,8 @@ public class FindArtistsByTypeGenderFragment extends CommonTabContentFragment
 			tip = "[" + title + "]";
 		}
 		
-		String titleText = this.title;
 		// Without parameters the title is null, and the header is set up with null.
-		super.getItemHeader().setupTitleNavigation(titleText);
+		super.getItemHeader().setupTitleNavigation(this.title);
 		
 		adapter = new FindArtistsByTypeGenderAdapter(this.getActivity());
 		super.listView.setAdapter(adapter);
