@@ -282,20 +282,20 @@ public class NowplayingFragment extends TabContentFragment implements View.OnCli
 		updateButtonStatus();
 		
 		Song song = PlayerManager.getInstance().getCurrentFullSong();
-		String songText1 = "";
-		String songText2 = "";
+		String songNameText = "";
+		String artistNamesText = "";
 		int rating = 0;
 		if (song != null) {
-			songText1 = song.getSongName();
+			songNameText = song.getSongName();
 			if(isLanguageEnglish){
-				songText2 = song.getDisplayArtistNameTextMlEn();
+				artistNamesText = song.getDisplayArtistNameTextMlEn();
 			}else{
-				songText2 = song.getDisplayArtistNameTextMlB5();
+				artistNamesText = song.getDisplayArtistNameTextMlB5();
 			}
 			rating = song.getRating();
 		}
 		
-		super.getItemHeader().setupTitleSongInfo(songText1, songText2);
+		super.getItemHeader().setupTitleSongInfo(songNameText, artistNamesText);
 		ratingBar.setRating(rating);
 
 		// true shows "0:00" as text while the bar still takes the player's current position.
@@ -315,9 +315,9 @@ public class NowplayingFragment extends TabContentFragment implements View.OnCli
 		int duration = PlayerManager.getInstance().getSongDuration();
 		
 		String currentTimeText = isSetZero?"0:00":CommonUtil.transformTimeFormat(currentTime);
-		String text2 = CommonUtil.transformTimeFormat(duration);
+		String durationText = CommonUtil.transformTimeFormat(duration);
 		tvTimeCurrent.setText(currentTimeText);
-		tvTimeDuration.setText(text2);
+		tvTimeDuration.setText(durationText);
 		sbProgress.setMax(duration);
 		sbProgress.setProgress(currentTime);
 	}
@@ -587,8 +587,8 @@ public class NowplayingFragment extends TabContentFragment implements View.OnCli
 			long currentOnProgressChangedTime = System.currentTimeMillis();
 			if(Math.abs(currentOnProgressChangedTime - lastOnProgressChangedTime)>1000){
 				lastOnProgressChangedTime = currentOnProgressChangedTime;
-				String text1 = CommonUtil.transformTimeFormat(progress);
-				tvTimeCurrent.setText(text1);
+				String progressText = CommonUtil.transformTimeFormat(progress);
+				tvTimeCurrent.setText(progressText);
 			}
 		}
 	}
