@@ -91,8 +91,8 @@ public class PlaylistContentFragment extends NormalListFragment implements View.
 				if(hasAllInfo){
 					continue;
 				}
-				Song ds = MediaManager.getInstance().getSongFromMap(s.getSongID());
-				if(ds != null){//Already Downloaded.
+				Song downloadedSong = MediaManager.getInstance().getSongFromMap(s.getSongID());
+				if(downloadedSong != null){//Already Downloaded.
 					s.setAlreadyDownloaded(true);
 				} else {	
 					s.setAlreadyDownloaded(false);
@@ -102,12 +102,12 @@ public class PlaylistContentFragment extends NormalListFragment implements View.
 				//Player needs songName, albumID, artist name
 				//We donnot get these info at fragment, but SongListItemView needs these info.
 				//Fill values from already downloaded songs.
-				if(s.getAlbumId() <= 0)	s.setAlbumId(ds.getAlbumId());
+				if(s.getAlbumId() <= 0)	s.setAlbumId(downloadedSong.getAlbumId());
 				// An empty artist list takes the downloaded song's artists, otherwise only the
 				// display names are copied.
 				boolean hasArtistInfo = (s.getArtists()==null || s.getArtists().size()==0) ? false : true;
-				if(!hasArtistInfo)	s.setArtists(ds.getArtists());
-				else	s.setDisplayAristNames(ds.getDisplayArtistNameText(), ds.getDisplayArtistNameTextMlEn(), ds.getDisplayArtistNameTextMlB5());
+				if(!hasArtistInfo)	s.setArtists(downloadedSong.getArtists());
+				else	s.setDisplayAristNames(downloadedSong.getDisplayArtistNameText(), downloadedSong.getDisplayArtistNameTextMlEn(), downloadedSong.getDisplayArtistNameTextMlB5());
 			}
 		}
 	}

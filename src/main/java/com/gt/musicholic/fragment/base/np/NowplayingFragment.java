@@ -473,9 +473,9 @@ public class NowplayingFragment extends TabContentFragment implements View.OnCli
 				int albumId = currentSong.getAlbumId();
 				// get album info from device data map
 				if(albumId<=0){
-					Song ds = MediaManager.getInstance().getSongFromMap(currentSong.getSongID());
-					if(ds!=null){
-						currentSong.setAlbumId(ds.getAlbumId());
+					Song downloadedSong = MediaManager.getInstance().getSongFromMap(currentSong.getSongID());
+					if(downloadedSong!=null){
+						currentSong.setAlbumId(downloadedSong.getAlbumId());
 						albumId = currentSong.getAlbumId();
 					}
 				}
@@ -484,9 +484,9 @@ public class NowplayingFragment extends TabContentFragment implements View.OnCli
 				List<Artist> artists = currentSong.getArtists();
 				// get artist info from device data map
 				if(artists==null||artists.size()==0){
-					Song ds = MediaManager.getInstance().getSongFromMap(currentSong.getSongID());
-					if(ds!=null){
-						currentSong.setArtists(ds.getArtists());
+					Song downloadedSong = MediaManager.getInstance().getSongFromMap(currentSong.getSongID());
+					if(downloadedSong!=null){
+						currentSong.setArtists(downloadedSong.getArtists());
 						artists = currentSong.getArtists();
 					}
 				}
