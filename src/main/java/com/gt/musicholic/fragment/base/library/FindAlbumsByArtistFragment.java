@@ -76,7 +76,7 @@ public class FindAlbumsByArtistFragment extends CommonTabContentFragment
 	
 	private void handleEnterTypeBack()
 	{
-		this.resultData = (AlbumListByArtistInOnlineStore)super.getPageInfo().getSavedData().get("KEY_SAVEDDATA");
+		this.resultData = (AlbumListByArtistInOnlineStore)super.getPageInfo().getSavedData().get(KEY_SAVEDDATA);
 		
 		// The saved result is reused only when it holds a non-empty full list. Otherwise the page
 		// reloads.
@@ -104,18 +104,18 @@ public class FindAlbumsByArtistFragment extends CommonTabContentFragment
 			if (this.resultData == null)
 			{
 				// 400 means no response, 200 means no albums and 100 means albums were found.
-				loadDataResult.setResultCode(400);
+				loadDataResult.setResultCode(LoadDataResult.NETWORK_ERROR);
 			}
 			else
 			{
 				if (this.resultData.getAlbums() == null || this.resultData.getAlbums().size() == 0)
 				{
 					// When there are no albums, the songs without an album are not listed either.
-					loadDataResult.setResultCode(200);
+					loadDataResult.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 				}
 				else
 				{
-					loadDataResult.setResultCode(100);
+					loadDataResult.setResultCode(LoadDataResult.SUCCESS);
 					// Songs without an album come first, followed by the albums
 					List<Album> list = new ArrayList<Album>();
 					
@@ -164,7 +164,7 @@ public class FindAlbumsByArtistFragment extends CommonTabContentFragment
 		if (this.resultData != null)
 		{
 			// Only a non-null result is saved. handleEnterTypeBack reads it back under this key.
-			savedData.put("KEY_SAVEDDATA", this.resultData);
+			savedData.put(KEY_SAVEDDATA, this.resultData);
 		}
 	}
 
@@ -173,7 +173,7 @@ public class FindAlbumsByArtistFragment extends CommonTabContentFragment
 	{
         // Row views must be AlbumListItemView, or the cast throws.
         Album album = ((AlbumListItemView)view).getData();
-		Class<? extends TabContentFragment> destFragment = convertActionToFragmentClass("onlineStore.FindSongsByAlbumHandler");
+		Class<? extends TabContentFragment> destFragment = convertActionToFragmentClass(ACTION_FindSongsByAlbumHandler);
 		
 		SelectionInfo selectionInfo = new SelectionInfo();
 		selectionInfo.setDestFragment(destFragment);

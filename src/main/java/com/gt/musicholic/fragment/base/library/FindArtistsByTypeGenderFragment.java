@@ -63,9 +63,8 @@ public class FindArtistsByTypeGenderFragment extends CommonTabContentFragment
 			tip = "[" + title + "]";
 		}
 		
-		String titleText = this.title;
 		// Without parameters the title is null, and the header is set up with null.
-		super.getItemHeader().setupTitleNavigation(titleText);
+		super.getItemHeader().setupTitleNavigation(this.title);
 		
 		adapter = new FindArtistsByTypeGenderAdapter(this.getActivity());
 		super.listView.setAdapter(adapter);
@@ -85,7 +84,7 @@ public class FindArtistsByTypeGenderFragment extends CommonTabContentFragment
 	
 	private void handleEnterTypeBack()
 	{
-		this.resultData = (ArtistListInOnlineStore)super.getPageInfo().getSavedData().get("KEY_SAVEDDATA");
+		this.resultData = (ArtistListInOnlineStore)super.getPageInfo().getSavedData().get(KEY_SAVEDDATA);
 		
 		// The saved list is reused only when it is non-empty. Otherwise the page reloads.
 		if (this.resultData == null || 
@@ -112,17 +111,17 @@ public class FindArtistsByTypeGenderFragment extends CommonTabContentFragment
 			{
 				// 400 means no response, 200 means an empty result and 100 means artists were
 				// found.
-				loadDataResult.setResultCode(400);
+				loadDataResult.setResultCode(LoadDataResult.NETWORK_ERROR);
 			}
 			else
 			{
 				if (this.resultData.getSearchResult() == null || this.resultData.getSearchResult().size() == 0)
 				{
-					loadDataResult.setResultCode(200);
+					loadDataResult.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 				}
 				else
 				{
-					loadDataResult.setResultCode(100);
+					loadDataResult.setResultCode(LoadDataResult.SUCCESS);
 				}
 			}
 		}
@@ -146,7 +145,7 @@ public class FindArtistsByTypeGenderFragment extends CommonTabContentFragment
 		if (this.resultData != null)
 		{
 			// Only a non-null result is saved. handleEnterTypeBack reads it back under this key.
-			savedData.put("KEY_SAVEDDATA", this.resultData);
+			savedData.put(KEY_SAVEDDATA, this.resultData);
 		}
 	}
 
@@ -155,7 +154,7 @@ public class FindArtistsByTypeGenderFragment extends CommonTabContentFragment
 	{
 		// Row views must be ArtistListItemView, or the cast throws.
 		Artist artist = ((ArtistListItemView)view).getArtist();
-		Class<? extends TabContentFragment> destFragment = convertActionToFragmentClass("onlineStore.FindAlbumsByArtistHandler");
+		Class<? extends TabContentFragment> destFragment = convertActionToFragmentClass(ACTION_FindAlbumsByArtistHandler);
 		
 		SelectionInfo selectionInfo = new SelectionInfo();
 		selectionInfo.setDestFragment(destFragment);

@@ -44,16 +44,16 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 			// any other type throws ClassCastException here.
 			idAlbum = (Integer) requestParameter.get("id_album");
 			idArtist = (String) requestParameter.get("id_artist");
-			Boolean temp = (Boolean) requestParameter
+			Boolean fromNowPlaying = (Boolean) requestParameter
 					.get("KEY_IS_FROM_NOW_PLAYING");
 			// A flag missing from the request parameters keeps its false default.
-			if (temp != null) {
-				isFromNowPlaying = temp.booleanValue();
+			if (fromNowPlaying != null) {
+				isFromNowPlaying = fromNowPlaying.booleanValue();
 			}
-			Boolean temp1 = (Boolean) requestParameter
+			Boolean fromNowPlayingViaArtist = (Boolean) requestParameter
 					.get("KEY_IS_FROM_NOW_PLAYING_VIA_ARTIST");
-			if (temp1 != null) {
-				isFromNowPlayingViaAritst = temp1.booleanValue();
+			if (fromNowPlayingViaArtist != null) {
+				isFromNowPlayingViaAritst = fromNowPlayingViaArtist.booleanValue();
 			}
 			Boolean albumNoExist = (Boolean) requestParameter
 					.get("KEY_ALBUM_NO_EXIST");
@@ -91,7 +91,7 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 	 */
 	private void handleEnterTypeBack() {
 		resultData = (SongsListByAlbum) super.getPageInfo().getSavedData().get(
-				"KEY_SAVEDDATA");
+				KEY_SAVEDDATA);
 		// if <i>resultData</i> is null or the size of songs in <i>resultData</i>
 		// is 0 then reload data.
 		if (resultData == null || resultData.getSongs() == null
@@ -107,7 +107,7 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 		if (!isAlbumNoExist) {
 			// Without an album id no request is made, and the result code is 500.
 			if (idAlbum == null) {
-				result.setResultCode(500);
+				result.setResultCode(LoadDataResult.PARAMETER_WRONG);
 				return;
 			}
 			int id = idAlbum.intValue();
@@ -116,7 +116,7 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 		} else {
 			// find the songs having no album
 			if (idArtist == null) {
-				result.setResultCode(500);
+				result.setResultCode(LoadDataResult.PARAMETER_WRONG);
 				return;
 			}
 			int id;
@@ -126,7 +126,7 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 				id = Integer.parseInt(idArtist);
 			} catch (Exception e) {
 				e.printStackTrace();
-				result.setResultCode(500);
+				result.setResultCode(LoadDataResult.PARAMETER_WRONG);
 				return;
 			}
 			resultData = getMusicholicTabActivity().getMusicholicApplication()
@@ -136,15 +136,15 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 		// Result codes set here: 400 for no response, 200 for a response with no songs, 100 when
 		// songs were found.
 		if (resultData == null) {
-			result.setResultCode(400);
+			result.setResultCode(LoadDataResult.NETWORK_ERROR);
 		} else {
 			if (resultData.getSongs() == null
 					|| resultData.getSongs().size() == 0) {
-				result.setResultCode(200);
+				result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 			} else {
 				// onNetworkLoadDataResultSuccess hands the songs to the adapter on the UI thread
 				// and notifies the view.
-				result.setResultCode(100);
+				result.setResultCode(LoadDataResult.SUCCESS);
 			}
 		}
 
@@ -165,7 +165,7 @@ public class FindSongsByAlbumFragment extends CommonTabContentFragment {
 		super.onSaveData(savedData);
 		// put the <i>resultData</i> to the savedData for back action.
 		if (resultData != null) {
-			savedData.put("KEY_SAVEDDATA", resultData);
+			savedData.put(KEY_SAVEDDATA, resultData);
 		}
 	}
 

@@ -27,7 +27,7 @@ public class MvListFragment extends CommonTabContentFragment {
 	Integer id = null;
 	private String listName = null;
 	private String code = null;
-	private String temp = null;
+	private String mvlistId = null;
 	private Mvlist resultData = null;
 	private MvListAdapter adapter = null;
 
@@ -40,15 +40,15 @@ public class MvListFragment extends CommonTabContentFragment {
 		if (requestParameter != null) {
 			listName = (String) requestParameter.get("mvlist_name");
 			code = (String) requestParameter.get("mvlist_code");
-			temp = (String) requestParameter.get("mvlist_id");
+			mvlistId = (String) requestParameter.get("mvlist_id");
 		}
 		if (listName != null) {
 			super.getItemHeader().setupTitleNavigation(listName);
 		}
 		// mvlist_id arrives as a String. A blank or missing value leaves id null. A non-numeric
 		// value makes Integer.valueOf throw NumberFormatException.
-		if (temp != null && !temp.trim().equals("")) {
-			id = Integer.valueOf(temp);
+		if (mvlistId != null && !mvlistId.trim().equals("")) {
+			id = Integer.valueOf(mvlistId);
 		}
 		adapter = new MvListAdapter(getActivity());
 		listView.setAdapter(adapter);
@@ -65,7 +65,7 @@ public class MvListFragment extends CommonTabContentFragment {
 	 */
 	private void handleEnterTypeBack() {
 		resultData = (Mvlist) super.getPageInfo().getSavedData()
-				.get("KEY_SAVEDDATA");
+				.get(KEY_SAVEDDATA);
 		// if <i>resultData</i> is null or the size of mvs in <i>resultData</i>
 		// is 0 then reload data.
 		if (resultData == null || resultData.getMvs() == null
@@ -97,13 +97,13 @@ public class MvListFragment extends CommonTabContentFragment {
 			// Result codes: 400 for no response, 200 for an empty MV list, 100 when MVs were
 			// found.
 			if (resultData == null) {
-				result.setResultCode(400);
+				result.setResultCode(LoadDataResult.NETWORK_ERROR);
 			} else {
 				if (resultData.getMvs() == null
 						|| resultData.getMvs().size() == 0) {
-					result.setResultCode(200);
+					result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 				} else {
-					result.setResultCode(100);
+					result.setResultCode(LoadDataResult.SUCCESS);
 				}
 			}
 		}
@@ -125,7 +125,7 @@ public class MvListFragment extends CommonTabContentFragment {
 		super.onSaveData(savedData);
 		// put the <i>resultData</i> to the savedData for back action.
 		if (resultData != null) {
-			savedData.put("KEY_SAVEDDATA", resultData);
+			savedData.put(KEY_SAVEDDATA, resultData);
 		}
 	}
 

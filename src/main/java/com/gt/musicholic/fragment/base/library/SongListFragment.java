@@ -99,7 +99,7 @@ public class SongListFragment extends CommonTabContentFragment {
 	 */
 	private void handleEnterTypeBack() {
 		resultData = (Playlist) super.getPageInfo().getSavedData()
-				.get("KEY_SAVEDDATA");
+				.get(KEY_SAVEDDATA);
 		// if <i>resultData</i> is null or the size of songs in <i>resultData</i>
 		// is 0 then reload data.
 		if (resultData == null || resultData.getSongs() == null
@@ -116,7 +116,7 @@ public class SongListFragment extends CommonTabContentFragment {
 		if (id != null) {
 			// playlist types other than "1" and "2" are user playlists
 			if (playlistType != null
-					&& !playlistType.equals("1") && !playlistType.equals("2")) {
+					&& !playlistType.equals(Playlist.SYNC_PLAYLIST_TYPE_MANDATORY) && !playlistType.equals(Playlist.SYNC_PLAYLIST_TYPE_SYSTEM_SUBSCRIBED)) {
 				resultData = getMusicholicTabActivity()
 						.getMusicholicApplication().getMusicholicApiManager()
 						.findSongsInUserPlaylist(id, 0, 100);
@@ -128,13 +128,13 @@ public class SongListFragment extends CommonTabContentFragment {
 			// Result codes: 400 for no response, 200 for a playlist with no songs, 100 when songs
 			// were found.
 			if (resultData == null) {
-				result.setResultCode(400);
+				result.setResultCode(LoadDataResult.NETWORK_ERROR);
 			} else {
 				if (resultData.getSongs() == null
 						|| resultData.getSongs().size() == 0) {
-					result.setResultCode(200);
+					result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 				} else {
-					result.setResultCode(100);
+					result.setResultCode(LoadDataResult.SUCCESS);
 				}
 			}
 		}
@@ -157,7 +157,7 @@ public class SongListFragment extends CommonTabContentFragment {
 		super.onSaveData(savedData);
 		// put the <i>resultData</i> to the savedData for back action.
 		if (resultData != null) {
-			savedData.put("KEY_SAVEDDATA", resultData);
+			savedData.put(KEY_SAVEDDATA, resultData);
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.gt.musicholic.item.SongListItemView;
 import com.gt.musicholic.manager.MediaManager;
 import com.gt.musicholic.manager.PlaylistAndBannerManager;
 import com.gt.musicholic.pojo.StandardListItem;
+import com.gt.musicholic.pojo.api.common.Playlist;
 import com.gt.musicholic.pojo.api.common.Song;
 import com.gt.musicholic.view.StandardListItemView;
 
@@ -90,8 +91,8 @@ public class PlaylistContentFragment extends NormalListFragment implements View.
 				if(hasAllInfo){
 					continue;
 				}
-				Song ds = MediaManager.getInstance().getSongFromMap(s.getSongID());
-				if(ds != null){//Already Downloaded.
+				Song downloadedSong = MediaManager.getInstance().getSongFromMap(s.getSongID());
+				if(downloadedSong != null){//Already Downloaded.
 					s.setAlreadyDownloaded(true);
 				} else {	
 					s.setAlreadyDownloaded(false);
@@ -101,12 +102,12 @@ public class PlaylistContentFragment extends NormalListFragment implements View.
 				//Player needs songName, albumID, artist name
 				//We donnot get these info at fragment, but SongListItemView needs these info.
 				//Fill values from already downloaded songs.
-				if(s.getAlbumId() <= 0)	s.setAlbumId(ds.getAlbumId());
+				if(s.getAlbumId() <= 0)	s.setAlbumId(downloadedSong.getAlbumId());
 				// An empty artist list takes the downloaded song's artists, otherwise only the
 				// display names are copied.
 				boolean hasArtistInfo = (s.getArtists()==null || s.getArtists().size()==0) ? false : true;
-				if(!hasArtistInfo)	s.setArtists(ds.getArtists());
-				else	s.setDisplayAristNames(ds.getDisplayArtistNameText(), ds.getDisplayArtistNameTextMlEn(), ds.getDisplayArtistNameTextMlB5());
+				if(!hasArtistInfo)	s.setArtists(downloadedSong.getArtists());
+				else	s.setDisplayAristNames(downloadedSong.getDisplayArtistNameText(), downloadedSong.getDisplayArtistNameTextMlEn(), downloadedSong.getDisplayArtistNameTextMlB5());
 			}
 		}
 	}
@@ -149,7 +150,7 @@ public class PlaylistContentFragment extends NormalListFragment implements View.
 		SongListItemView songListItem = (SongListItemView)listItemView;
 		Song data = songListItem.getData();
 		// Type "4" is handled as a local playlist and every other type as a user playlist.
-		if (playlistType.equals("4")) {
+		if (playlistType.equals(Playlist.VALUE_PLAYLIST_TYPE_LOCAL)) {
 			PlaylistAndBannerManager.getInstance().deleteSongFromLocalPlaylistById(playlistId, data);
 		} else {
 			PlaylistAndBannerManager.getInstance().deleteSongFromUserPlaylistById(playlistId, data);

@@ -35,9 +35,9 @@ public class PlayTooFragment extends CommonTabContentFragment
 	@Override
 	protected void init()
 	{
-		PlayTooFragment.super.getItemHeader().setupTitleNavigation(getActivity(), R.string.tab_playtoo);
+		super.getItemHeader().setupTitleNavigation(getActivity(), R.string.tab_playtoo);
 		
-		PlayTooFragment.super.getPageInfo().getRequestParameter();
+		super.getPageInfo().getRequestParameter();
 		
 		super.showTopButtonBar(false);
 		adapter = new UserListAdapter(getActivity());		
@@ -45,11 +45,11 @@ public class PlayTooFragment extends CommonTabContentFragment
 		listView.setAdapter(adapter);
 		
 		//判断是否是从后台回到此界面的事件
-		if(PlayTooFragment.super.isEnterTypeBack())
+		if(super.isEnterTypeBack())
 		{
 			handleEnterTypeBack();
 		}
-		else if(PlayTooFragment.super.isEnterTypeNext() || PlayTooFragment.super.getPageInfo().isClickTabEnterPage())
+		else if(super.isEnterTypeNext() || super.getPageInfo().isClickTabEnterPage())
 		{
 			Log.i(TAG, "init>>>refreshData");
 			
@@ -60,11 +60,11 @@ public class PlayTooFragment extends CommonTabContentFragment
 	private void handleEnterTypeBack()
 	{
 		//取出本界面的保存数据
-		Hashtable<String, Object> savedData = PlayTooFragment.super.getPageInfo().getSavedData();
+		Hashtable<String, Object> savedData = super.getPageInfo().getSavedData();
 		
 		// Both entries are written by onSaveData. songList is only saved when resultData is, so a
 		// missing result also means songList comes back null.
-		resultData = (UserList) savedData.get("KEY_SAVEDDATA");
+		resultData = (UserList) savedData.get(KEY_SAVEDDATA);
 		songList = (List<Song>)savedData.get(KEY_SAVEDDATA_SONGLIST);
 		
 		// An empty saved list counts as nothing saved, so the page loads again instead of showing
@@ -75,7 +75,7 @@ public class PlayTooFragment extends CommonTabContentFragment
 		}
 		else
 		{
-			PlayTooFragment.super.handleLastLoadDataResult();//只显示最后一次网络访问结果
+			super.handleLastLoadDataResult();//只显示最后一次网络访问结果
 		}
 	}
 
@@ -94,7 +94,7 @@ public class PlayTooFragment extends CommonTabContentFragment
 			updateSongListByResult();
 			// The code tells the base class which state to show: 400 when the call returned null,
 			// 200 when no users came back, 100 when there are users.
-			result.setResultCode(400);
+			result.setResultCode(LoadDataResult.NETWORK_ERROR);
 		}
 		else
 		{
@@ -102,13 +102,13 @@ public class PlayTooFragment extends CommonTabContentFragment
 					resultData.getUsers().size() == 0)
 			{
 				updateSongListByResult();
-				result.setResultCode(200);
+				result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 			}
 			else
 			{
 				updateSongListByResult();
 				
-				result.setResultCode(100);
+				result.setResultCode(LoadDataResult.SUCCESS);
 			}
 		}
 	}
@@ -150,7 +150,7 @@ public class PlayTooFragment extends CommonTabContentFragment
 		
     	if(resultData != null)
     	{
-    		savedData.put("KEY_SAVEDDATA", resultData);
+    		savedData.put(KEY_SAVEDDATA, resultData);
     		
     		if(songList!=null)
     			savedData.put(KEY_SAVEDDATA_SONGLIST, songList);

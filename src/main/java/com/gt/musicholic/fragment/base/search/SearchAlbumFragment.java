@@ -64,7 +64,7 @@ public class SearchAlbumFragment extends CommonTabContentFragment
 		//取出本界面的保存数据
 		Hashtable<String, Object> savedData = super.getPageInfo().getSavedData();
 		
-		resultData = (AlbumListByArtistInOnlineStore)savedData.get("KEY_SAVEDDATA");
+		resultData = (AlbumListByArtistInOnlineStore)savedData.get(KEY_SAVEDDATA);
 		
 		// A saved result with no albums counts as nothing saved and starts a new search.
 		if(resultData==null 
@@ -89,17 +89,17 @@ public class SearchAlbumFragment extends CommonTabContentFragment
 			
 			if(resultData==null)
 			{
-				result.setResultCode(400);
+				result.setResultCode(LoadDataResult.NETWORK_ERROR);
 			}
 			else
 			{
 				if(resultData.getAlbums() == null || resultData.getAlbums().size() == 0)
 				{
-					result.setResultCode(200);
+					result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 				}
 				else
 				{
-					result.setResultCode(100);
+					result.setResultCode(LoadDataResult.SUCCESS);
 				}
 			}
 		}
@@ -138,7 +138,7 @@ public class SearchAlbumFragment extends CommonTabContentFragment
 		
     	if(resultData != null)
     	{
-    		savedData.put("KEY_SAVEDDATA", resultData);
+    		savedData.put(KEY_SAVEDDATA, resultData);
     	}
     }
 	
@@ -147,7 +147,7 @@ public class SearchAlbumFragment extends CommonTabContentFragment
 	{
 		Album album = ((AlbumListItemView)view).getData();
 		
-		Class<? extends TabContentFragment> clazz = convertActionToFragmentClass("onlineStore.FindSongsByAlbumHandler");
+		Class<? extends TabContentFragment> clazz = convertActionToFragmentClass(ACTION_FindSongsByAlbumHandler);
 		
 		SelectionInfo selectionInfo = new SelectionInfo();
 		selectionInfo.setDestFragment(clazz);

@@ -47,11 +47,11 @@ public class SearchArtistFragment extends CommonTabContentFragment
 		listView.setAdapter(adapter);
 		
 		//判断是否是返回或从历史记录进入此界面
-		if(SearchArtistFragment.super.isEnterTypeBack() || SearchArtistFragment.super.isEnterTypeFromHistory())
+		if(super.isEnterTypeBack() || super.isEnterTypeFromHistory())
 		{
 			handleEnterTypeBack();
 		}
-		else if(SearchArtistFragment.super.isEnterTypeNext() || SearchArtistFragment.super.getPageInfo().isClickTabEnterPage())
+		else if(super.isEnterTypeNext() || super.getPageInfo().isClickTabEnterPage())
 		{
 			Log.i(TAG, "init>>>refreshData");
 			
@@ -62,9 +62,9 @@ public class SearchArtistFragment extends CommonTabContentFragment
 	private void handleEnterTypeBack()
 	{
 		//取出本界面的保存数据
-		Hashtable<String, Object> savedData = SearchArtistFragment.super.getPageInfo().getSavedData();
+		Hashtable<String, Object> savedData = super.getPageInfo().getSavedData();
 		
-		resultData = (ArtistListInOnlineStore)savedData.get("KEY_SAVEDDATA");
+		resultData = (ArtistListInOnlineStore)savedData.get(KEY_SAVEDDATA);
 		
 		// A saved result with no artists counts as nothing saved and starts a new search.
 		if(resultData==null 
@@ -74,7 +74,7 @@ public class SearchArtistFragment extends CommonTabContentFragment
 		}
 		else
 		{
-			SearchArtistFragment.super.handleLastLoadDataResult();//只显示最后一次网络访问结果
+			super.handleLastLoadDataResult();//只显示最后一次网络访问结果
 		}
 	}
 	
@@ -91,17 +91,17 @@ public class SearchArtistFragment extends CommonTabContentFragment
 			{
 				// Codes: 400 when the call returned null, 200 when no artists came back, 100 when
 				// there are artists. A null keyword leaves the result untouched.
-				result.setResultCode(400);
+				result.setResultCode(LoadDataResult.NETWORK_ERROR);
 			}
 			else
 			{
 				if(resultData.getSearchResult() == null || resultData.getSearchResult().size() == 0)
 				{
-					result.setResultCode(200);
+					result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
 				}
 				else
 				{
-					result.setResultCode(100);
+					result.setResultCode(LoadDataResult.SUCCESS);
 				}
 			}
 		}
@@ -138,7 +138,7 @@ public class SearchArtistFragment extends CommonTabContentFragment
 		
     	if(resultData != null)
     	{
-    		savedData.put("KEY_SAVEDDATA", resultData);
+    		savedData.put(KEY_SAVEDDATA, resultData);
     	}
     }
 
@@ -148,7 +148,7 @@ public class SearchArtistFragment extends CommonTabContentFragment
 		// handle click the artist
 		Artist artist = ((ArtistListItemView)view).getArtist();
 		
-		Class<? extends TabContentFragment> clazz = convertActionToFragmentClass("onlineStore.FindAlbumsByArtistHandler");
+		Class<? extends TabContentFragment> clazz = convertActionToFragmentClass(ACTION_FindAlbumsByArtistHandler);
 		
 		// The next page gets the artist id and name, and the artist name becomes the page name.
 		SelectionInfo selectionInfo = new SelectionInfo();

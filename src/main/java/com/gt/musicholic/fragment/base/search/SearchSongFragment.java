@@ -63,7 +63,7 @@ public class SearchSongFragment extends CommonTabContentFragment {
 
     private void handleEnterTypeBack() {
         resultData = (SongsListByAlbum) super.getPageInfo().getSavedData()
-                .get("KEY_SAVEDDATA");
+                .get(KEY_SAVEDDATA);
         // An empty saved list counts as no saved data, so the page fetches again instead of
         // showing nothing.
         if (resultData == null || resultData.getSongs() == null
@@ -84,12 +84,12 @@ public class SearchSongFragment extends CommonTabContentFragment {
                     .searchSongsByKeyword(keyword, 0, 10);
             // 400: request failed, 200: no songs found, 100: songs found
             if (resultData == null) {
-                result.setResultCode(400);
+                result.setResultCode(LoadDataResult.NETWORK_ERROR);
             } else if (resultData.getSongs() == null
                     || resultData.getSongs().size() == 0) {
-                result.setResultCode(200);
+                result.setResultCode(LoadDataResult.NO_RESULT_NUMBER);
             } else {
-                result.setResultCode(100);
+                result.setResultCode(LoadDataResult.SUCCESS);
             }
         }
     }
@@ -121,7 +121,7 @@ public class SearchSongFragment extends CommonTabContentFragment {
         if (resultData != null) {
             // Same key handleEnterTypeBack reads; when nothing was loaded nothing is stored, so
             // coming back triggers a refresh.
-            savedData.put("KEY_SAVEDDATA", resultData);
+            savedData.put(KEY_SAVEDDATA, resultData);
         }
     }
 
