@@ -32,18 +32,18 @@ public class ItemCreatePlaylistDialog extends Dialog implements android.view.Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int $90percentOfWidth = CommonUtil.computePercentOfScreenWidth(this.getContext(), 90);
-		int $30percentOfHeight = CommonUtil.computePercentOfScreenHeight(this.getContext(), 30);
+		int dialogWidth = CommonUtil.computePercentOfScreenWidth(this.getContext(), 90);
+		int dialogHeight = CommonUtil.computePercentOfScreenHeight(this.getContext(), 30);
 
 		// Inflated with no parent, so the size comes from the LayoutParams given to addContentView
 		// below.
 		View contentView = this.getLayoutInflater().inflate(R.layout.dialog_playtoo_create_playlist, null);
 		// Phones get a fixed 90% by 30% screen box; pads wrap the content.
 		if (CommonUtil.isPad(context) == false) {
-			this.addContentView(contentView, new android.view.ViewGroup.LayoutParams($90percentOfWidth,
-					$30percentOfHeight));
+			this.addContentView(contentView, new ViewGroup.LayoutParams(dialogWidth,
+					dialogHeight));
 		} else {
-			this.addContentView(contentView, new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+			this.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 
