@@ -99,8 +99,8 @@ public class StandardListItemView extends LinearLayout {
      * listItemView is the view passed to every listener callback, not necessarily this. A null
      * subtitle picks the single-line layout, where subtitle views may be absent.
      */
-    public void init(StandardListItemView listItemView, StandardListItem paramItem) {
-        item = paramItem;
+    public void init(StandardListItemView listItemView, StandardListItem listItem) {
+        item = listItem;
 
         LayoutInflater factory = (LayoutInflater) super.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view;
