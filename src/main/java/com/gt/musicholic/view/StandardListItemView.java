@@ -307,20 +307,18 @@ public class StandardListItemView extends LinearLayout {
      * null is shown as an empty title.
      */
     public void setTitle(String title) {
-        String titleTemp = title;
-        if (titleTemp == null) {
-            titleTemp = "";
+        if (title == null) {
+            title = "";
         }
-        titleTextView.setText(titleTemp);
+        titleTextView.setText(title);
     }
 
     public void setSubTitle(String subTitle) {
-        String subTitleTemp = subTitle;
-        if (subTitleTemp == null) {
-            subTitleTemp = "";
+        if (subTitle == null) {
+            subTitle = "";
         }
         if (subtitleTextView != null) {
-            subtitleTextView.setText(subTitleTemp);
+            subtitleTextView.setText(subTitle);
         }
     }
 
