@@ -62,14 +62,14 @@ public class ItemHeader extends LinearLayout implements View.OnClickListener {
 		llTitleSongInfo = (LinearLayout) findViewById(R.id.title_song_info);
 		tvTitleSongText1 = (TextView) findViewById(R.id.title_song_text1);
 		tvTitleSongText2 = (TextView) findViewById(R.id.title_song_text2);
-		btnNowPlaying = (View) findViewById(R.id.btn_now_playing);
+		btnNowPlaying = findViewById(R.id.btn_now_playing);
 		btnNowPlaying.setOnClickListener(this);
-		btnPlaylist = (View) findViewById(R.id.btn_playlist);
+		btnPlaylist = findViewById(R.id.btn_playlist);
 		btnPlaylist.setOnClickListener(this);
 		btnPlaylistCreate = findViewById(R.id.btn_playlist_create);
 		btnPlaylistCreate.setOnClickListener(this);
 
-		btnBack = (View) findViewById(R.id.btn_back);
+		btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(this);
 
 		mBtnSwitchLibAndMV = findViewById(R.id.btn_switch_lib_and_mv);
