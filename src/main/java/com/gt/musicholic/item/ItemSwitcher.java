@@ -35,11 +35,9 @@ public class ItemSwitcher extends LinearLayout {
 	public ItemSwitcher(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ItemSwitcher);
-		// Indices are positions in the R.styleable.ItemSwitcher array: 0 is on text, 1 is off
-		// text, 2 is status (default false). Reordering that array changes what each index reads.
-		this.mStatus = ta.getBoolean(2, false);
-		String onText = ta.getString(0);
-		String offText = ta.getString(1);
+		this.mStatus = ta.getBoolean(R.styleable.ItemSwitcher_initStatus, false);
+		String onText = ta.getString(R.styleable.ItemSwitcher_onText);
+		String offText = ta.getString(R.styleable.ItemSwitcher_offText);
 		ta.recycle();
 		
 		// initComponent must run before the text setters, which use views it finds. A missing or
