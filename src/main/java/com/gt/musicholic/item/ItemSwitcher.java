@@ -2,6 +2,7 @@ package com.gt.musicholic.item;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -95,11 +96,11 @@ public class ItemSwitcher extends LinearLayout {
 		if (this.mOnText != null && this.mOffText != null) {
 			if (this.mStatus) {
 				this.mOnText.setTextColor(0xFFF8A71A);
-				this.mOffText.setTextColor(0xFF888888);
+				this.mOffText.setTextColor(Color.GRAY);
 				this.mOnText.setShadowLayer(8, 0, 0, this.getResources().getColor(R.color.switcher_outer_glow_color));
 				this.mOffText.setShadowLayer(0, 0, 0, 0);
 			} else {
-				this.mOnText.setTextColor(0xFF888888);
+				this.mOnText.setTextColor(Color.GRAY);
 				this.mOffText.setTextColor(0xFFF8A71A);
 				this.mOnText.setShadowLayer(0, 0, 0, 0);
 				this.mOffText.setShadowLayer(8, 0, 0, this.getResources().getColor(R.color.switcher_outer_glow_color));
