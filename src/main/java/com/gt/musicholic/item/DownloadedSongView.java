@@ -26,7 +26,7 @@ public class DownloadedSongView extends StandardListItemView {
 
 	private StandardListItem item = null;
 	private Song data = null;
-	private int statusIconValue = 10;
+	private int statusIconValue = SongListItemView.STATUS_ICON_DOWNLOAD;
 
 	/**
 	 * Title and subtitle start empty; the icon fields are filled in by setData.

@@ -19,7 +19,7 @@ public class PlayTooListItemView extends StandardListItemView {
 	private static final String TAG = "PlayTooListItemView";
 	private StandardListItem item = null;
 	private User data = null;
-	private int statusIconValue = 10;
+	private int statusIconValue = SongListItemView.STATUS_ICON_DOWNLOAD;
 
 	public PlayTooListItemView(Context context,
 			StandardListListener standardListListener) {
@@ -59,7 +59,7 @@ public class PlayTooListItemView extends StandardListItemView {
 		operationIcon.clearAnimation();
 		operationIcon.setSelected(false);
 		super.showOperationIcon(true);
-		statusIconValue = 10;
+		statusIconValue = SongListItemView.STATUS_ICON_DOWNLOAD;
 	}
 
 	public void setStatusIconDownloading() {
@@ -68,13 +68,13 @@ public class PlayTooListItemView extends StandardListItemView {
 				R.anim.downloading);
 		operationIcon.startAnimation(anim);
 		super.showOperationIcon(true);
-		statusIconValue = 20;
+		statusIconValue = SongListItemView.STATUS_ICON_DOWNLOADING;
 	}
 
 	public void setStatusIconDownloaded() {
 		operationIcon.clearAnimation();
 		super.showOperationIcon(false);
-		statusIconValue = 30;
+		statusIconValue = SongListItemView.STATUS_ICON_DOWNLOADED;
 	}
 
 	public int getStatusIconValue() {
