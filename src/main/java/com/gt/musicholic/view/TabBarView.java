@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dortafen.musicholic.R;
+import com.gt.musicholic.Constants;
 
 import java.util.ArrayList;
 
@@ -60,26 +61,26 @@ public class TabBarView extends LinearLayout implements View.OnClickListener {
 		// find tabs and set listener
 		{
 			tbMysong = (TabButtonView) super.findViewById(R.id.tab_btn_mysong);
-			tbMysong.init("TAB_ID_MYSONG");
+			tbMysong.init(Constants.TAB_ID_MYSONG);
 			tabButtons.add(tbMysong);
 
 			tbLibrary = (TabButtonView) super
 					.findViewById(R.id.tab_btn_library);
-			tbLibrary.init("TAB_ID_LIBRARY");
+			tbLibrary.init(Constants.TAB_ID_LIBRARY);
 			tabButtons.add(tbLibrary);
 
 			tbPlaytoo = (TabButtonView) super
 					.findViewById(R.id.tab_btn_playtoo);
-			tbPlaytoo.init("TAB_ID_PLAYTOO");
+			tbPlaytoo.init(Constants.TAB_ID_PLAYTOO);
 			tabButtons.add(tbPlaytoo);
 
 			tbSearch = (TabButtonView) super.findViewById(R.id.tab_btn_search);
-			tbSearch.init("TAB_ID_SEARCH");
+			tbSearch.init(Constants.TAB_ID_SEARCH);
 			tabButtons.add(tbSearch);
 
 			tbSetting = (TabButtonView) super
 					.findViewById(R.id.tab_btn_setting);
-			tbSetting.init("TAB_ID_SETTING");
+			tbSetting.init(Constants.TAB_ID_SETTING);
 			tabButtons.add(tbSetting);
 
 			for (TabButtonView tbv : tabButtons) {
@@ -92,11 +93,11 @@ public class TabBarView extends LinearLayout implements View.OnClickListener {
 	 * Re-applies labels, icons and background only; the selection is unchanged.
 	 */
 	public void reRenderTabbar() {
-		tbMysong.init("TAB_ID_MYSONG");
-		tbLibrary.init("TAB_ID_LIBRARY");
-		tbPlaytoo.init("TAB_ID_PLAYTOO");
-		tbSearch.init("TAB_ID_SEARCH");
-		tbSetting.init("TAB_ID_SETTING");
+		tbMysong.init(Constants.TAB_ID_MYSONG);
+		tbLibrary.init(Constants.TAB_ID_LIBRARY);
+		tbPlaytoo.init(Constants.TAB_ID_PLAYTOO);
+		tbSearch.init(Constants.TAB_ID_SEARCH);
+		tbSetting.init(Constants.TAB_ID_SETTING);
 	}
 
 	public void setTabBarListener(TabBarListener listener) {

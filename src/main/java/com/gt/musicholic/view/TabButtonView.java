@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.common.tools.log.Log;
 import com.dortafen.musicholic.R;
+import com.gt.musicholic.Constants;
 
 /**
  * One tab, inflated into itself as an icon and a label. Its selected flag drives how it looks.
@@ -43,23 +44,23 @@ public class TabButtonView extends LinearLayout {
 		int textResid = 0;
 		int imageResid = 0;
 
-		if (tabID.equals("TAB_ID_MYSONG")) {
+		if (tabID.equals(Constants.TAB_ID_MYSONG)) {
 			textResid = R.string.tab_mysong;
 			imageResid = R.drawable.sl_tab_mysong;
 
-		} else if (tabID.equals("TAB_ID_LIBRARY")) {
+		} else if (tabID.equals(Constants.TAB_ID_LIBRARY)) {
 			textResid = R.string.tab_library;
 			imageResid = R.drawable.sl_tab_library;
 
-		} else if (tabID.equals("TAB_ID_PLAYTOO")) {
+		} else if (tabID.equals(Constants.TAB_ID_PLAYTOO)) {
 			textResid = R.string.tab_playtoo;
 			imageResid = R.drawable.sl_tab_playtoo;
 
-		} else if (tabID.equals("TAB_ID_SEARCH")) {
+		} else if (tabID.equals(Constants.TAB_ID_SEARCH)) {
 			textResid = R.string.tab_search;
 			imageResid = R.drawable.sl_tab_search;
 
-		} else if (tabID.equals("TAB_ID_SETTING")) {
+		} else if (tabID.equals(Constants.TAB_ID_SETTING)) {
 			textResid = R.string.tab_setting;
 			imageResid = R.drawable.sl_tab_setting;
 
