@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -105,7 +104,7 @@ import com.dortafen.musicholic.R;
 		    
 		    
 	    	// Word images are looked up by counting up from R.id.wordImage00.
-	    	((ImageView)wordLayer.findViewById(R.id.wordImage00+wordValue)).setVisibility(View.VISIBLE);
+	    	wordLayer.findViewById(R.id.wordImage00+wordValue).setVisibility(View.VISIBLE);
 	        
 	    	// Empties this view each pass. The layers are added again after the loop.
 	    	removeAllViews();
@@ -186,7 +185,7 @@ import com.dortafen.musicholic.R;
      */
     private void init(Context ctx)
 	{
-		imageView = (LinearLayout) ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		imageView = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.item_loading_image_view, null);  
 		ImageLayer = (LinearLayout) imageView.findViewById(R.id.root);
 		
