@@ -22,7 +22,7 @@ import com.dortafen.musicholic.R;
  {
 	 private static final String TAG = "ItemLoadingViewV2";
 	 private Context mContext ;			//上下文
-	 private LinearLayout ImageLayer;	//图片布局
+	 private LinearLayout imageLayer;	//图片布局
 	 private View imageView ;
 	 private View singleIamgeView ;
 	 private View wordView ;	  
@@ -75,7 +75,7 @@ import com.dortafen.musicholic.R;
 	{
 		Log.i(TAG,"loading>>>>start");
 		
-		ImageLayer.removeAllViews();
+		imageLayer.removeAllViews();
 		//预加载，设置所有的图片都不可见
 		setImageInvisible();
 		
@@ -110,7 +110,7 @@ import com.dortafen.musicholic.R;
 	    	removeAllViews();
 	    	Log.i(TAG,"添加single的数量"+j);
 	    	
-	    	ImageLayer.addView(singleImageLayer , LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	    	imageLayer.addView(singleImageLayer , LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		}
 		
 		Log.i(TAG,"帧的数量1>>>"+i);
@@ -118,9 +118,9 @@ import com.dortafen.musicholic.R;
     	//初始化LinearLayout 且垂直排布
     	setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
-    	ImageLayer.setPadding(0, 0, 0, 40);
+    	imageLayer.setPadding(0, 0, 0, 40);
 
-    	addView(ImageLayer , LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    	addView(imageLayer , LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         addView(wordLayer , LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         setVisibility(View.VISIBLE);   
 	}
@@ -187,7 +187,7 @@ import com.dortafen.musicholic.R;
 	{
 		imageView = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.item_loading_image_view, null);  
-		ImageLayer = (LinearLayout) imageView.findViewById(R.id.root);
+		imageLayer = (LinearLayout) imageView.findViewById(R.id.root);
 		
 		setVisibility(View.GONE);  
 		
