@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -77,8 +78,8 @@ public class DedicateToFriendDialog extends Dialog implements android.view.View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_dedicate_to_friend);
-		// Both -1 values equal MATCH_PARENT, so the dialog window fills the screen.
-		getWindow().setLayout(-1, -1);
+		// The dialog window fills the screen.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		this.initComponent();
 	}
 
