@@ -175,10 +175,10 @@ public class DedicateToFriendDialog extends Dialog implements android.view.View.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String acceeToken = FacebookManager.getInstance().getFacebookAccessToken();
+								String accessToken = FacebookManager.getInstance().getFacebookAccessToken();
 								MusicholicApiManager apiManager = tabActivity.getMusicholicApplication()
 										.getMusicholicApiManager();
-								Result result = apiManager.dedicateSongToFriend(songId, receiver, message, acceeToken);
+								Result result = apiManager.dedicateSongToFriend(songId, receiver, message, accessToken);
 								// A null result counts as a failed post.
 								if (result == null || result.isStatusSuccess() == false) {
 									handler.sendEmptyMessage(0);
