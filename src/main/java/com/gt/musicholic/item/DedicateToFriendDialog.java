@@ -216,9 +216,9 @@ public class DedicateToFriendDialog extends Dialog implements android.view.View.
 	 * view. The list is kept by reference, and dismiss() clears it in place, so the caller's list
 	 * is emptied too.
 	 */
-	public void setListData(List<Friend> friend) {
+	public void setListData(List<Friend> friends) {
 		if (mFriendListView != null) {
-			mFriendList = friend;
+			mFriendList = friends;
 			final DedicateToFriendAdapter adapter = new DedicateToFriendAdapter(mTabActivity, mFriendList);
 			mFriendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
