@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -77,8 +78,8 @@ public class DedicateToFriendDialog extends Dialog implements android.view.View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_dedicate_to_friend);
-		// Both -1 values equal MATCH_PARENT, so the dialog window fills the screen.
-		getWindow().setLayout(-1, -1);
+		// The dialog window fills the screen.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		this.initComponent();
 	}
 
@@ -174,10 +175,10 @@ public class DedicateToFriendDialog extends Dialog implements android.view.View.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String acceeToken = FacebookManager.getInstance().getFacebookAccessToken();
+								String accessToken = FacebookManager.getInstance().getFacebookAccessToken();
 								MusicholicApiManager apiManager = tabActivity.getMusicholicApplication()
 										.getMusicholicApiManager();
-								Result result = apiManager.dedicateSongToFriend(songId, receiver, message, acceeToken);
+								Result result = apiManager.dedicateSongToFriend(songId, receiver, message, accessToken);
 								// A null result counts as a failed post.
 								if (result == null || result.isStatusSuccess() == false) {
 									handler.sendEmptyMessage(0);
@@ -215,9 +216,9 @@ public class DedicateToFriendDialog extends Dialog implements android.view.View.
 	 * view. The list is kept by reference, and dismiss() clears it in place, so the caller's list
 	 * is emptied too.
 	 */
-	public void setListData(List<Friend> friend) {
+	public void setListData(List<Friend> friends) {
 		if (mFriendListView != null) {
-			mFriendList = friend;
+			mFriendList = friends;
 			final DedicateToFriendAdapter adapter = new DedicateToFriendAdapter(mTabActivity, mFriendList);
 			mFriendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

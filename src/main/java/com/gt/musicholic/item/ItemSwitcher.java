@@ -2,6 +2,7 @@ package com.gt.musicholic.item;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,11 +36,9 @@ public class ItemSwitcher extends LinearLayout {
 	public ItemSwitcher(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ItemSwitcher);
-		// Indices are positions in the R.styleable.ItemSwitcher array: 0 is on text, 1 is off
-		// text, 2 is status (default false). Reordering that array changes what each index reads.
-		this.mStatus = ta.getBoolean(2, false);
-		String onText = ta.getString(0);
-		String offText = ta.getString(1);
+		this.mStatus = ta.getBoolean(R.styleable.ItemSwitcher_initStatus, false);
+		String onText = ta.getString(R.styleable.ItemSwitcher_onText);
+		String offText = ta.getString(R.styleable.ItemSwitcher_offText);
 		ta.recycle();
 		
 		// initComponent must run before the text setters, which use views it finds. A missing or
@@ -97,11 +96,11 @@ public class ItemSwitcher extends LinearLayout {
 		if (this.mOnText != null && this.mOffText != null) {
 			if (this.mStatus) {
 				this.mOnText.setTextColor(0xFFF8A71A);
-				this.mOffText.setTextColor(0xFF888888);
+				this.mOffText.setTextColor(Color.GRAY);
 				this.mOnText.setShadowLayer(8, 0, 0, this.getResources().getColor(R.color.switcher_outer_glow_color));
 				this.mOffText.setShadowLayer(0, 0, 0, 0);
 			} else {
-				this.mOnText.setTextColor(0xFF888888);
+				this.mOnText.setTextColor(Color.GRAY);
 				this.mOffText.setTextColor(0xFFF8A71A);
 				this.mOnText.setShadowLayer(0, 0, 0, 0);
 				this.mOffText.setShadowLayer(8, 0, 0, this.getResources().getColor(R.color.switcher_outer_glow_color));

@@ -99,8 +99,8 @@ public class StandardListItemView extends LinearLayout {
      * listItemView is the view passed to every listener callback, not necessarily this. A null
      * subtitle picks the single-line layout, where subtitle views may be absent.
      */
-    public void init(StandardListItemView listItemView, StandardListItem paramItem) {
-        item = paramItem;
+    public void init(StandardListItemView listItemView, StandardListItem listItem) {
+        item = listItem;
 
         LayoutInflater factory = (LayoutInflater) super.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view;
@@ -307,20 +307,18 @@ public class StandardListItemView extends LinearLayout {
      * null is shown as an empty title.
      */
     public void setTitle(String title) {
-        String titleTemp = title;
-        if (titleTemp == null) {
-            titleTemp = "";
+        if (title == null) {
+            title = "";
         }
-        titleTextView.setText(titleTemp);
+        titleTextView.setText(title);
     }
 
     public void setSubTitle(String subTitle) {
-        String subTitleTemp = subTitle;
-        if (subTitleTemp == null) {
-            subTitleTemp = "";
+        if (subTitle == null) {
+            subTitle = "";
         }
         if (subtitleTextView != null) {
-            subtitleTextView.setText(subTitleTemp);
+            subtitleTextView.setText(subTitle);
         }
     }
 
