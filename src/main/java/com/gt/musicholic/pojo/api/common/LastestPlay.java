@@ -1,5 +1,6 @@
 package com.gt.musicholic.pojo.api.common;
 
+import com.gt.musicholic.Constants;
 import com.gt.musicholic.pojo.api.MusicholicError;
 
 import java.util.Vector;
@@ -67,15 +68,15 @@ public class LastestPlay extends MusicholicError{
 	 * Null or any unknown text falls back to "value_playtype_normal".
 	 */
 	public void setPlayType(String playType) {
-		this.playType = "value_playtype_normal";
+		this.playType = Constants.VALUE_PLAYTYPE_NORMAL;
 		
 		if(playType != null) {
-			if(playType.equals("value_playtype_normal")) {
-				this.playType = "value_playtype_normal";
-			} else if(playType.equals("value_playtype_order")) {
-				this.playType = "value_playtype_order";
-			} else if(playType.equals("value_playtype_random")) {
-				this.playType = "value_playtype_random";
+			if(playType.equals(Constants.VALUE_PLAYTYPE_NORMAL)) {
+				this.playType = Constants.VALUE_PLAYTYPE_NORMAL;
+			} else if(playType.equals(Constants.VALUE_PLAYTYPE_ORDER)) {
+				this.playType = Constants.VALUE_PLAYTYPE_ORDER;
+			} else if(playType.equals(Constants.VALUE_PLAYTYPE_RANDOM)) {
+				this.playType = Constants.VALUE_PLAYTYPE_RANDOM;
 			}
 		}
 	}
@@ -87,19 +88,19 @@ public class LastestPlay extends MusicholicError{
 	public void setPlayTypeByInt(int playType) {
 		
 		
-		this.playType = "value_playtype_normal";
+		this.playType = Constants.VALUE_PLAYTYPE_NORMAL;
 		
 		switch(playType) {
-			case 0: {
-				this.playType = "value_playtype_normal";
+			case Constants.PLAYTYPE_NORMAL: {
+				this.playType = Constants.VALUE_PLAYTYPE_NORMAL;
 				break;
 			}
-			case 1: {
-				this.playType = "value_playtype_order";
+			case Constants.PLAYTYPE_ORDER: {
+				this.playType = Constants.VALUE_PLAYTYPE_ORDER;
 				break;
 			}
-			case 2: {
-				this.playType = "value_playtype_random";
+			case Constants.PLAYTYPE_RANDOM: {
+				this.playType = Constants.VALUE_PLAYTYPE_RANDOM;
 				break;
 			}
 		}
@@ -109,14 +110,14 @@ public class LastestPlay extends MusicholicError{
 	 * Inverse of setPlayTypeByInt, giving 0, 1 or 2. A null or unknown playType gives 0.
 	 */
 	public int getPlayTypeToInt() {
-		int playModVal = 0;
+		int playModVal = Constants.PLAYTYPE_NORMAL;
 		if(playType != null) {
-			if(playType.equals("value_playtype_normal")) {
-				playModVal = 0;
-			} else if(playType.equals("value_playtype_order")) {
-				playModVal = 1;
-			} else if(playType.equals("value_playtype_random")) {
-				playModVal = 2;
+			if(playType.equals(Constants.VALUE_PLAYTYPE_NORMAL)) {
+				playModVal = Constants.PLAYTYPE_NORMAL;
+			} else if(playType.equals(Constants.VALUE_PLAYTYPE_ORDER)) {
+				playModVal = Constants.PLAYTYPE_ORDER;
+			} else if(playType.equals(Constants.VALUE_PLAYTYPE_RANDOM)) {
+				playModVal = Constants.PLAYTYPE_RANDOM;
 			}
 		}
 		
