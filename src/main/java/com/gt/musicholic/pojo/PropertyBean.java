@@ -268,7 +268,7 @@ public class PropertyBean {
 	 * thrown, so callers must handle null.
 	 */
 	public String getProperty(String key) {
-		String value = (String)hProperties.get(key);
+		String value = hProperties.get(key);
 		if (value == null) {
 			Log.e(TAG,"getProperty>>>value is null,key=" + key);
 		}
@@ -318,7 +318,7 @@ public class PropertyBean {
 		String key;
 		String value;
 		for (int i = 0, len = vctProperties.size(); i < len; i++) {
-			String property = (String)vctProperties.get(i);
+			String property = vctProperties.get(i);
 					
 			// Null and blank entries are skipped rather than stored.
 			if (property == null || property.trim().equals("")) {

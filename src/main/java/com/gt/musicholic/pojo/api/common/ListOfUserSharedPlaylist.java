@@ -28,7 +28,7 @@ public class ListOfUserSharedPlaylist extends MusicholicError {
 	 * - 1.
 	 */
 	public UserSharedPlaylist getUserSharedPlaylist(int index) {
-		return (UserSharedPlaylist) userSharedPlaylists.elementAt(index);
+		return userSharedPlaylists.elementAt(index);
 	}
 
 	public int getPlaylistSize() {
