@@ -107,8 +107,8 @@ public class BrowsePage extends MusicholicError{
 		return this.bannerRunningTextName;
 	}
 
-	public void setBannerRunningTextName(String imageName){
-		this.bannerRunningTextName = imageName;
+	public void setBannerRunningTextName(String bannerRunningTextName){
+		this.bannerRunningTextName = bannerRunningTextName;
 	}
 	
 	/**

@@ -250,8 +250,8 @@ public class Song extends Result {
 		return hasLyrics;
 	}
 
-	public void setHasLyrics(boolean hasKrc) {
-		this.hasLyrics = hasKrc;
+	public void setHasLyrics(boolean hasLyrics) {
+		this.hasLyrics = hasLyrics;
 	}
 
 	public void setHasLyrics(String value) {
@@ -375,8 +375,8 @@ public class Song extends Result {
 		this.displayArtistNameTextMlB5 = zh;
 	}
 
-	public void setSelected(boolean b) {
-		isSelected = b;
+	public void setSelected(boolean isSelected) {
+		this.isSelected = isSelected;
 	}
 
 	public boolean isSelected() {
@@ -445,8 +445,8 @@ public class Song extends Result {
 		return albumPictureFilePath;
 	}
 
-	public void setAlbumPictureFilePath(String AlbumPictureFilePath) {
-		this.albumPictureFilePath = AlbumPictureFilePath;
+	public void setAlbumPictureFilePath(String albumPictureFilePath) {
+		this.albumPictureFilePath = albumPictureFilePath;
 	}
 
 	public boolean isSongStatusValid() {
