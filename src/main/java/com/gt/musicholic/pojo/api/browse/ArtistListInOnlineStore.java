@@ -94,16 +94,16 @@ public class ArtistListInOnlineStore extends MusicholicError{
 		return this.typeID;
 	}
 
-	public void setTypeID(String typID){
-		this.typeID = typID;
+	public void setTypeID(String typeID){
+		this.typeID = typeID;
 	}
 
 
 	/**
 	 * Appends to whatever list is held, including one passed to setSearchResult.
 	 */
-	public void addSearchElement(Artist obj){
-		fetchResult().add(obj);
+	public void addSearchElement(Artist artist){
+		fetchResult().add(artist);
 	}
 
 	/**
@@ -112,8 +112,7 @@ public class ArtistListInOnlineStore extends MusicholicError{
 	 */
 	public void setGender(String gender){
 		try{
-			int i = Integer.parseInt(gender);
-			setGender(i);
+			setGender(Integer.parseInt(gender));
 		}catch(Exception ex){
 			Log.e(TAG,"Can't parse gener=" +gender);
 			ex.printStackTrace();
