@@ -209,8 +209,7 @@ public class PropertyBean {
 	 */
 	public PropertyBean() {
 		super();
-		String loginURL = getLoginURL();
-		hProperties.put(PropertyBean.URL_API_login, loginURL);
+		hProperties.put(PropertyBean.URL_API_login, getLoginURL());
 	}
 
 	
@@ -253,14 +252,12 @@ public class PropertyBean {
 	public static String getClientSubscribeUrl() {
 		// Template for String.format: %1$s is the udid and %2$s the language, in that order, so
 		// callers must format it before use.
-		String url = URL_PREX + "clientSubscribe.do?method=index&udid=%1$s&language=%2$s";
-		return url;
+		return URL_PREX + "clientSubscribe.do?method=index&udid=%1$s&language=%2$s";
 	}
 	
 	public static String getUploadDeviceTokenURL() {
 		// Unlike the check URLs above, no platform parameter is added here.
-		String url = URL_PREX + "iphoneapi.do?method=uploadDeviceToken";
-		return url;
+		return URL_PREX + "iphoneapi.do?method=uploadDeviceToken";
 	}
 	
 	/**
