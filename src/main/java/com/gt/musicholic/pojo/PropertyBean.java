@@ -209,8 +209,7 @@ public class PropertyBean {
 	 */
 	public PropertyBean() {
 		super();
-		String loginURL = getLoginURL();
-		hProperties.put(PropertyBean.URL_API_login, loginURL);
+		hProperties.put(PropertyBean.URL_API_login, getLoginURL());
 	}
 
 	
@@ -253,14 +252,12 @@ public class PropertyBean {
 	public static String getClientSubscribeUrl() {
 		// Template for String.format: %1$s is the udid and %2$s the language, in that order, so
 		// callers must format it before use.
-		String url = URL_PREX + "clientSubscribe.do?method=index&udid=%1$s&language=%2$s";
-		return url;
+		return URL_PREX + "clientSubscribe.do?method=index&udid=%1$s&language=%2$s";
 	}
 	
 	public static String getUploadDeviceTokenURL() {
 		// Unlike the check URLs above, no platform parameter is added here.
-		String url = URL_PREX + "iphoneapi.do?method=uploadDeviceToken";
-		return url;
+		return URL_PREX + "iphoneapi.do?method=uploadDeviceToken";
 	}
 	
 	/**
@@ -268,7 +265,7 @@ public class PropertyBean {
 	 * thrown, so callers must handle null.
 	 */
 	public String getProperty(String key) {
-		String value = (String)hProperties.get(key);
+		String value = hProperties.get(key);
 		if (value == null) {
 			Log.e(TAG,"getProperty>>>value is null,key=" + key);
 		}
@@ -318,7 +315,7 @@ public class PropertyBean {
 		String key;
 		String value;
 		for (int i = 0, len = vctProperties.size(); i < len; i++) {
-			String property = (String)vctProperties.get(i);
+			String property = vctProperties.get(i);
 					
 			// Null and blank entries are skipped rather than stored.
 			if (property == null || property.trim().equals("")) {
