@@ -171,57 +171,57 @@ public class FileStoreManager {
 	/**
 	 * A null id counts as not found.
 	 */
-	private boolean isExistSongInfoInFileSystem (String paramString) {
+	private boolean isExistSongInfoInFileSystem (String songId) {
 		boolean found = false;
-		if (paramString != null) {
-			String str = getSongInfoPath (paramString);
+		if (songId != null) {
+			String path = getSongInfoPath (songId);
 
-			if (IOUtil.isExistFile (str))
+			if (IOUtil.isExistFile (path))
 				found = true;
 		}
 		return found;
 	}
 
-	public static String getSongInfoPath (String paramString)
+	public static String getSongInfoPath (String songId)
 	{
-		String str = splitIdToDirPath (paramString);
+		String idPath = splitIdToDirPath (songId);
 		// A null id gives the file name "null.xml", because Java string concatenation turns null
 		// into "null". The same holds for the other id-based paths.
-		return getSavePath (DIR_SONG, (str + SUBFFIX_SONG));
+		return getSavePath (DIR_SONG, (idPath + SUBFFIX_SONG));
 	}
 
-	public static String getSongLyricsPath(String paramString) {
-		String str = splitIdToDirPath(paramString);
-		return getSavePath(DIR_SONG_LYRICS, (str + SUBFFIX_SONG_LYRICS));
+	public static String getSongLyricsPath(String songId) {
+		String idPath = splitIdToDirPath(songId);
+		return getSavePath(DIR_SONG_LYRICS, (idPath + SUBFFIX_SONG_LYRICS));
 	}
 
-	public static String getUpdateSongInfoPath (String paramString)
+	public static String getUpdateSongInfoPath (String songId)
 	{
 		// Update files are stored flat under songUpdate and are not split by id.
-		return getSavePath (DIR_SONG_UPDATE, (paramString + SUBFFIX_SONG));
+		return getSavePath (DIR_SONG_UPDATE, (songId + SUBFFIX_SONG));
 	}
 
-	public static String getSongDataPath (String paramString)
+	public static String getSongDataPath (String songId)
 	{
-		String str = splitIdToDirPath (paramString);
-		return getSavePath (DIR_SONGDATA, (str + SUBFFIX_SONGDATA));
+		String idPath = splitIdToDirPath (songId);
+		return getSavePath (DIR_SONGDATA, (idPath + SUBFFIX_SONGDATA));
 	}
 
 	/**
 	 * This gives the same path as getSongDataPath, with the ".dat" suffix.
 	 */
 	public static String getSongDataPathAac(String songId) {
-		String str = splitIdToDirPath(songId);
-		return getSavePath(DIR_SONGDATA, (str + SUBFFIX_SONGDATA));
+		String idPath = splitIdToDirPath(songId);
+		return getSavePath(DIR_SONGDATA, (idPath + SUBFFIX_SONGDATA));
 	}
 
 	public static String[] getSongDataPreferPath(String songId) {
 		// Element 0 is the ".dat" data path and element 1 is the ".m4a" suffix, returned alongside
 		// it.
-		String str = splitIdToDirPath(songId);
-		String m4aPath = getSavePath(DIR_SONGDATA, (str + SUBFFIX_SONGDATA));
+		String idPath = splitIdToDirPath(songId);
+		String dataPath = getSavePath(DIR_SONGDATA, (idPath + SUBFFIX_SONGDATA));
 		String[] output = new String[] {
-			m4aPath, SUFFIX_SONG_M4A
+			dataPath, SUFFIX_SONG_M4A
 		};
 		return output;
 	}
@@ -246,9 +246,9 @@ public class FileStoreManager {
 		return new StringBuilder().append(getSavePath (DIR_PREVIEW, EMPTY)).toString();
 	}
 
-	public static String getArtistInfoPath(String paramString) {
-		String str = splitIdToDirPath(paramString);
-		return getSavePath (DIR_ARTIST, str + SUBFFIX_ARTIST);
+	public static String getArtistInfoPath(String artistId) {
+		String idPath = splitIdToDirPath(artistId);
+		return getSavePath (DIR_ARTIST, idPath + SUBFFIX_ARTIST);
 	}
 
 	/**
@@ -318,9 +318,9 @@ public class FileStoreManager {
 		return getSavePath (DIR_MV, EMPTY);
 	}
 
-	public static String getMvInfoPath (String paramString) {
-		String str = splitIdToDirPath(paramString);
-		return getSavePath (DIR_MV, str + SUBFFIX_MV);
+	public static String getMvInfoPath (String mvId) {
+		String idPath = splitIdToDirPath(mvId);
+		return getSavePath (DIR_MV, idPath + SUBFFIX_MV);
 	}
 
 	private static String getMvPicDir () {
@@ -335,14 +335,14 @@ public class FileStoreManager {
 	// Path of a Music Video's picture.
 	private static String getMvPicPath (String albumId, String picSuffix) {
 		// A null suffix gives a file name with no extension.
-		String str1;
+		String suffix;
 		if (picSuffix == null)
-			str1 = EMPTY;
+			suffix = EMPTY;
 		else {
-			str1 = picSuffix;
+			suffix = picSuffix;
 		}
-		String str2 = splitIdToDirPath (albumId);
-		return getSavePath (DIR_MVPIC, str2 + str1);
+		String idPath = splitIdToDirPath (albumId);
+		return getSavePath (DIR_MVPIC, idPath + suffix);
 	}
 
 	// MRS\setting
@@ -371,9 +371,9 @@ public class FileStoreManager {
 	}
 
 	// MRS\myshare\xxx.xml
-	public static String getMySharePlaylistPath (String paramString) {
+	public static String getMySharePlaylistPath (String playlistId) {
 		// The id is used as a flat file name and is not split.
-		return getSavePath (DIR_MYSHARE, (paramString + SUBBFIX_PLAYLIST));
+		return getSavePath (DIR_MYSHARE, (playlistId + SUBBFIX_PLAYLIST));
 	}
 
 	public static String getPlayLogDir () {
@@ -570,24 +570,24 @@ public class FileStoreManager {
 	public static String getAlbumPicPath (String albumId, String picSuffix) {
 		// A null suffix, as getSuffixOfUrl returns for a null url, gives a file name with no
 		// extension.
-		String str1;
+		String suffix;
 		if (picSuffix == null)
-			str1 = EMPTY;
+			suffix = EMPTY;
 		else {
-			str1 = picSuffix;
+			suffix = picSuffix;
 		}
-		String str2 = splitIdToDirPath (albumId);
-		return getSavePath (DIR_ALBUMPIC, str2 + str1);
+		String idPath = splitIdToDirPath (albumId);
+		return getSavePath (DIR_ALBUMPIC, idPath + suffix);
 	}
 
-	public static String getAlbumPath (String paramString) {
-		String path = splitIdToDirPath (paramString);
+	public static String getAlbumPath (String albumId) {
+		String path = splitIdToDirPath (albumId);
 		return getSavePath (DIR_ALBUM, (path + SUBFFIX_ALBUM));
 	}
 
-	public static String getPreviewSongInfoPath (String paramString) {
+	public static String getPreviewSongInfoPath (String songId) {
 		// Preview info files are stored flat, keyed by the id as given.
-		return getSavePath (DIR_PREVIEW_INFO, paramString + SUBFFIX_SONG);
+		return getSavePath (DIR_PREVIEW_INFO, songId + SUBFFIX_SONG);
 	}
 
 	// Saved as "musicholic.xml", "recommendation.xml".
@@ -600,10 +600,10 @@ public class FileStoreManager {
 		return getSavePath (DIR_PREVIEW_INFO, FILENAME_RECOMMENDATION);
 	}
 
-	public static String getPreviewSongDataPath (String paramString) {
+	public static String getPreviewSongDataPath (String songId) {
 		// Preview and prelisten data use the raw id with ".dat", without the nested split used
 		// under songData.
-		return getSavePath (DIR_PREVIEW, (paramString + SUBFFIX_SONGDATA));
+		return getSavePath (DIR_PREVIEW, (songId + SUBFFIX_SONGDATA));
 	}
 
 	public static String getPrelistenSongDataPath (String songId){
