@@ -136,7 +136,7 @@ public class FileDownloadManager implements DownloadManagerListener {
     @Override
     public void onDownloadStatusChanged(DownloadManager downloadManager, DownloadTask downloadTask, int oldStatus, int newStatus) {
         Log.i(TAG, "onDownloadStatusChanged>>>newStatus=" + newStatus);
-        if (newStatus == 20) {
+        if (newStatus == DownloadTask.STATUS_PREPARE) {
             //start to download
             String destPath = downloadTask.getDestPath();
             // Only the first stage reports a start, so listeners see one start per song rather
@@ -145,17 +145,17 @@ public class FileDownloadManager implements DownloadManagerListener {
                 fireSongDownloadStatusChanged(downloadTask, FileDownloadManagerListener.FDM_STATUS_START_DOWNLOADING);
             }
         }
-        else if (newStatus == 500) {
+        else if (newStatus == DownloadTask.STATUS_ERROR) {
             // This status and the one below both end the whole chain: the task is dropped and the
             // song reported as failed.
             downloadManager.deleteDownloadTask(downloadTask, false);
             fireSongDownloadStatusChanged(downloadTask, FileDownloadManagerListener.FDM_STATUS_DOWNLOAD_FAIL);
         }
-        else if (newStatus == 400) {
+        else if (newStatus == DownloadTask.STATUS_FAIL) {
             downloadManager.deleteDownloadTask(downloadTask, false);    //isRemoveManually is always set as true
             fireSongDownloadStatusChanged(downloadTask, FileDownloadManagerListener.FDM_STATUS_DOWNLOAD_FAIL);
         }
-        else if (newStatus == 300) {
+        else if (newStatus == DownloadTask.STATUS_SUCCESS) {
             //download success
             boolean isDownloadSongComplete = false;
             String destPath = downloadTask.getDestPath();

@@ -597,8 +597,8 @@ public class PlaylistAndBannerManager implements
 			return;
 		}
 		
-		// Status 20 is prepare and 300 is success. Statuses 400 and 500 only remove the task.
-		if (newStatus == 20) { // prepare
+		// Prepare and success do the work; fail and error only remove the task.
+		if (newStatus == DownloadTask.STATUS_PREPARE) { // prepare
 
 			Log.i(TAG, "onDownloadStatusChanged>>>STATUS_PREPARE>>>downloadTask.getTaskName()="
 					+ downloadTask.getTaskName());
@@ -685,13 +685,13 @@ public class PlaylistAndBannerManager implements
 				fireOnListOfPlaylistUpdated();
 			}
 			
-		} else if (newStatus == 500) {
+		} else if (newStatus == DownloadTask.STATUS_ERROR) {
 			downloadManager.deleteDownloadTask(downloadTask, false);
 			
-		} else if (newStatus == 400) {
+		} else if (newStatus == DownloadTask.STATUS_FAIL) {
 			downloadManager.deleteDownloadTask(downloadTask, false);
 			
-		} else if (newStatus == 300) { // success
+		} else if (newStatus == DownloadTask.STATUS_SUCCESS) { // success
 			downloadManager.deleteDownloadTask(downloadTask, false);
 			
 			String taskName = downloadTask.getTaskName();
