@@ -298,13 +298,13 @@ public class PlayerManager implements AudioManager.OnAudioFocusChangeListener {
 
 	/**
 	 * Get current full song; NULL is returned if there is none or the player
-	 * status is 500 or 600.
+	 * status is STATUS_PLAY_COMPLETE or STATUS_CLOSED.
 	 * 
 	 * @return
 	 */
 	public Song getCurrentFullSongIfNotEnd() {
 		Song curSong = fullSongPlayer.getCurrentSong();
-		if (curSong != null && (fullSongPlayer.getStatus() == 500 || fullSongPlayer.getStatus() == 600)) {
+		if (curSong != null && (fullSongPlayer.getStatus() == DecryptionPlayer.STATUS_PLAY_COMPLETE || fullSongPlayer.getStatus() == DecryptionPlayer.STATUS_CLOSED)) {
 			curSong = null;
 		}
 		return curSong;
