@@ -15,6 +15,7 @@ import com.common.tools.log.Log;
 import com.dortafen.musicholic.R;
 import com.gt.musicholic.activity.login.SplashLoginActivity;
 import com.gt.musicholic.manager.PlayerManager;
+import com.gt.musicholic.player.DecryptionPlayer;
 import com.gt.musicholic.pojo.api.common.Song;
 import com.gt.musicholic.util.CommonUtil;
 
@@ -275,11 +276,11 @@ public class MyWidgetProvider extends AppWidgetProvider{
 	// playMode 10 shows the repeat-song button, 20 the repeat-list button
 	private static void changeRepeatButton(RemoteViews remoteViews, int playMode){
 		// Exactly one of the three repeat buttons is left visible for any playMode.
-		if(playMode==10){
+		if(playMode==DecryptionPlayer.PLAY_MODE_REPEAT_SONG){
 			remoteViews.setInt(R.id.widget_btn_repeat_off, "setVisibility", View.INVISIBLE);
 	        remoteViews.setInt(R.id.widget_btn_repeat_song, "setVisibility", View.VISIBLE);
 	        remoteViews.setInt(R.id.widget_btn_repeat_list, "setVisibility", View.INVISIBLE);
-		}else if(playMode==20){
+		}else if(playMode==DecryptionPlayer.PLAY_MODE_REPEAT_LIST){
 			remoteViews.setInt(R.id.widget_btn_repeat_off, "setVisibility", View.INVISIBLE);
 	        remoteViews.setInt(R.id.widget_btn_repeat_song, "setVisibility", View.INVISIBLE);
 	        remoteViews.setInt(R.id.widget_btn_repeat_list, "setVisibility", View.VISIBLE);

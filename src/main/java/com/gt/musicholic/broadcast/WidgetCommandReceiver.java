@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import com.common.tools.log.Log;
 import com.gt.musicholic.activity.MusicholicTabActivity;
 import com.gt.musicholic.manager.PlayerManager;
+import com.gt.musicholic.player.DecryptionPlayer;
 
 /**
  * Receives the command broadcasts sent by the home screen widget (play, pause,
@@ -120,13 +121,13 @@ public class WidgetCommandReceiver extends BroadcastReceiver {
                     } else if (widget_action.equals("com.gt.musicholic.ACTION_WIDGET_REPEAT_OFF")) {
                         // The repeat actions map to play modes 0, 10 and 20. These values must
                         // stay in step with the ones setPlayMode accepts.
-                        playerManager.setPlayMode(0);
+                        playerManager.setPlayMode(DecryptionPlayer.PLAY_MODE_NORMAL);
                         
                     } else if (widget_action.equals("com.gt.musicholic.ACTION_WIDGET_REPEAT_SONG")) {
-                        playerManager.setPlayMode(10);
+                        playerManager.setPlayMode(DecryptionPlayer.PLAY_MODE_REPEAT_SONG);
                         
                     } else if (widget_action.equals("com.gt.musicholic.ACTION_WIDGET_REPEAT_LIST")) {
-                        playerManager.setPlayMode(20);
+                        playerManager.setPlayMode(DecryptionPlayer.PLAY_MODE_REPEAT_LIST);
                     }
                 }
             }
