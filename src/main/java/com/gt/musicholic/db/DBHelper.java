@@ -853,7 +853,7 @@ public class DBHelper extends DirectDBHandler {
 		// English name.
 		String mlB5 = playlistNameMlB5==null ?playlistName:playlistNameMlB5;
 		db.execSQL("insert into list_of_playlist (playlist_id,playlist_name,playlist_name_ml_en,playlist_name_ml_b5,playlist_type,playlist_update_time,shared,playlist_is_subscribed,last_action,last_action_time)values(?,?,?,?,?,?,0,0,?,?)", 
-				new Object[]{playlistId,playlistName,playlistName,mlB5, "4",playTime,"add",playTime});
+				new Object[]{playlistId,playlistName,playlistName,mlB5, Playlist.VALUE_PLAYLIST_TYPE_LOCAL,playTime,"add",playTime});
 	}
 	
 	public void putPlaylist(Playlist playlist) {

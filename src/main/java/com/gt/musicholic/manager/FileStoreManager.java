@@ -3,6 +3,7 @@ package com.gt.musicholic.manager;
 import android.os.Environment;
 
 import com.common.tools.log.Log;
+import com.gt.musicholic.pojo.api.common.Playlist;
 import com.gt.musicholic.pojo.api.common.Song;
 
 import lib.gt.util.IOUtil;
@@ -460,13 +461,13 @@ public class FileStoreManager {
 	public static String getTypePlaylistPath (String listId, String listType) {
 		String listPath = null;
 		// A null listType throws NullPointerException here. An unknown type returns null.
-		if (listType.equals("1") || listType.equals("2")) {
+		if (listType.equals(Playlist.SYNC_PLAYLIST_TYPE_MANDATORY) || listType.equals(Playlist.SYNC_PLAYLIST_TYPE_SYSTEM_SUBSCRIBED)) {
 			// Return systemPlaylistPath.
 			listPath = getSystemPlaylistPath (listId);
-		} else if (listType.equals("3") || listType.equals("5")) {
+		} else if (listType.equals(Playlist.SYNC_PLAYLIST_TYPE_USER) || listType.equals(Playlist.SYNC_PLAYLIST_TYPE_USER_SUBSCRIBED)) {
 			// Return userPlaylistPath.
 			listPath = getUserPlaylistPath (listId);
-		} else if (listType.equals("4")) {
+		} else if (listType.equals(Playlist.VALUE_PLAYLIST_TYPE_LOCAL)) {
 			// Return localPlaylistPath.
 			listPath = getLocalPlaylistPath (listId);
 		}
@@ -479,13 +480,13 @@ public class FileStoreManager {
 		String listId = "temp";
 		String listPath = null;
 		// A null listType throws NullPointerException here. An unknown type returns null.
-		if (listType.equals("1") || listType.equals("2")) {
+		if (listType.equals(Playlist.SYNC_PLAYLIST_TYPE_MANDATORY) || listType.equals(Playlist.SYNC_PLAYLIST_TYPE_SYSTEM_SUBSCRIBED)) {
 			// Return systemPlaylistPath.
 			listPath = getSystemPlaylistPath (listId);
-		} else if (listType.equals("3") || listType.equals("5")) {
+		} else if (listType.equals(Playlist.SYNC_PLAYLIST_TYPE_USER) || listType.equals(Playlist.SYNC_PLAYLIST_TYPE_USER_SUBSCRIBED)) {
 			// Return userPlaylistPath.
 			listPath = getUserPlaylistPath (listId);
-		} else if (listType.equals("4")) {
+		} else if (listType.equals(Playlist.VALUE_PLAYLIST_TYPE_LOCAL)) {
 			// Return localPlaylistPath.
 			listPath = getLocalPlaylistPath (listId);
 		}

@@ -105,12 +105,12 @@ public class PlaylistAndBannerManager implements
 		PlaylistSummary playlistSummary = new PlaylistSummary();
 		
 		List<Playlist> playlists = null;
-		List<Playlist> listUser = DBHelper.getInstance().findNormalListOfPlaylistByType("3");
+		List<Playlist> listUser = DBHelper.getInstance().findNormalListOfPlaylistByType(Playlist.SYNC_PLAYLIST_TYPE_USER);
 		if (listUser != null) {
 			playlists = listUser;
 		}
 		
-		List<Playlist> listLocal = DBHelper.getInstance().findNormalListOfPlaylistByType("4");
+		List<Playlist> listLocal = DBHelper.getInstance().findNormalListOfPlaylistByType(Playlist.VALUE_PLAYLIST_TYPE_LOCAL);
 		if (playlists == null) {
 			playlists = listLocal;
 		} else {
@@ -170,12 +170,12 @@ public class PlaylistAndBannerManager implements
 			Log.i(TAG, "deletePlaylistById>>>playlistId=" + playlistId + ";playlistType=" + playlistType);
 			DBHelper.getInstance().updatePlaylistLastActionInList(
 					playlistId, "delete");
-			if (playlistType.equals("4")) {
+			if (playlistType.equals(Playlist.VALUE_PLAYLIST_TYPE_LOCAL)) {
 				Log.i(TAG, "deletePlaylistById>>>VALUE_PLAYLIST_TYPE_LOCAL, to delete...");
 				DBHelper.getInstance().deletePlaylistInList(playlistId);
 				DBHelper.getInstance().deleteSongsFromPlaylist(
 						playlistId);
-			} else if (playlistType.equals("3")) {
+			} else if (playlistType.equals(Playlist.SYNC_PLAYLIST_TYPE_USER)) {
 				DBHelper.getInstance().updateLastActionToAllSongsOfPlaylistById(
 						playlistId, "delete");
 			}
@@ -290,7 +290,7 @@ public class PlaylistAndBannerManager implements
 		
 		if (listOfPlaylist != null) {
 			for (Playlist playlist : listOfPlaylist) {
-				if (!"4".equals(playlist.getPlaylistType())) {
+				if (!Playlist.VALUE_PLAYLIST_TYPE_LOCAL.equals(playlist.getPlaylistType())) {
 					sb.append(playlist.toWritableStringForPlaylist());
 				}
 			}
@@ -354,10 +354,10 @@ public class PlaylistAndBannerManager implements
 		
 		if (allPlaylists != null) {
 			for (Playlist playlist : allPlaylists) {
-				if (playlist.getPlaylistType().equals("3")) {
+				if (playlist.getPlaylistType().equals(Playlist.SYNC_PLAYLIST_TYPE_USER)) {
 					List<Song> songs = findSongsOfPlaylist(playlist.getPlaylistId());
 					playlist.setSongs(songs);
-				} else if (playlist.getPlaylistType().equals("4")) {
+				} else if (playlist.getPlaylistType().equals(Playlist.VALUE_PLAYLIST_TYPE_LOCAL)) {
 					Log.w(TAG, "syncPlaylist>>>playlist.getPlaylistId()=" + playlist.getPlaylistId());
 					
 					List<Song> songs = findSongsOfPlaylist(playlist.getPlaylistId());
@@ -421,12 +421,12 @@ public class PlaylistAndBannerManager implements
 		// data. The remote entry is removed from the summary, and the local playlist's songs are
 		// marked "add" under the adopted id.
 		for (Playlist cpl : currentPlaylists) { // foreach playlist in sqlite
-			if (cpl.getPlaylistType().equals("4") == false) {
+			if (cpl.getPlaylistType().equals(Playlist.VALUE_PLAYLIST_TYPE_LOCAL) == false) {
 				continue;
 			}
 			
 			Playlist existPlaylist = playlistSummary.getPlaylistByNameAndType(cpl.getPlaylistName(), 
-					"3");
+					Playlist.SYNC_PLAYLIST_TYPE_USER);
 			if (existPlaylist != null) {
 				Log.w(TAG, "checkAndFixNetworkListOfPlaylistWithCurrentOne>>>existing remote playlist name=" + existPlaylist.getPlaylistName());
 				
@@ -543,7 +543,7 @@ public class PlaylistAndBannerManager implements
 				
 				String filePath = null;
 				if (playlistType
-						.equals("3")) {
+						.equals(Playlist.SYNC_PLAYLIST_TYPE_USER)) {
 					// User playlists are uploaded only when one of their last-action fields is
 					// set. Local playlists are always uploaded.
 					if (playlist.getLastAction() != null
@@ -555,7 +555,7 @@ public class PlaylistAndBannerManager implements
 						IOUtil.writeStringToFile(temp, filePath);
 					}
 				} else if (playlistType
-						.equals("4")) {
+						.equals(Playlist.VALUE_PLAYLIST_TYPE_LOCAL)) {
 					filePath = FileStoreManager
 							.getLocalPlaylistPath(playlistId);
 					String temp = playlist.toWritableStringForPlaylistWithSongs();
@@ -626,16 +626,16 @@ public class PlaylistAndBannerManager implements
 								String playlistName = playlist.getPlaylistName();
 								Log.i(TAG,"onDownloadStatusChanged>>>in for>>>playlistName=" + playlistName + ",playlistType=" + playlistType);
 								
-								if ("3".equals(playlistType)) {
+								if (Playlist.SYNC_PLAYLIST_TYPE_USER.equals(playlistType)) {
 									Playlist existPlaylist;
 									boolean isLocalPlaylist = false;
 									existPlaylist = DBHelper.getInstance().
 											findPlaylistByNameType(playlistName, 
-													"3");
+													Playlist.SYNC_PLAYLIST_TYPE_USER);
 									if (existPlaylist == null) {
 										existPlaylist = DBHelper.getInstance().
 												findPlaylistByNameType(playlistName, 
-														"4");
+														Playlist.VALUE_PLAYLIST_TYPE_LOCAL);
 										isLocalPlaylist = true;
 									}
 									
@@ -659,7 +659,7 @@ public class PlaylistAndBannerManager implements
 											// the remote user playlist.
 											if (isLocalPlaylist) {
 												existPlaylist.setPlaylistId(playlist.getPlaylistId());
-												existPlaylist.setPlaylistType("3");
+												existPlaylist.setPlaylistType(Playlist.SYNC_PLAYLIST_TYPE_USER);
 											}
 											playlists.set(playlists.indexOf(playlist), existPlaylist);
 										}
@@ -723,11 +723,11 @@ public class PlaylistAndBannerManager implements
 										+ playlists.size());
 
 						for (Playlist playlist : playlists) {
-							if ("1"
+							if (Playlist.SYNC_PLAYLIST_TYPE_MANDATORY
 									.equals(playlist.getPlaylistType())
-									|| "2"
+									|| Playlist.SYNC_PLAYLIST_TYPE_SYSTEM_SUBSCRIBED
 											.equals(playlist.getPlaylistType())
-									|| "5"
+									|| Playlist.SYNC_PLAYLIST_TYPE_USER_SUBSCRIBED
 											.equals(playlist.getPlaylistType())) {
 								
 								continue;
@@ -743,9 +743,9 @@ public class PlaylistAndBannerManager implements
 							String url = null;
 							if (playlist
 									.getPlaylistType()
-									.equals("3")
+									.equals(Playlist.SYNC_PLAYLIST_TYPE_USER)
 									|| playlist.getPlaylistType()
-											.equals("5")) {
+											.equals(Playlist.SYNC_PLAYLIST_TYPE_USER_SUBSCRIBED)) {
 								
 								url = context.getMusicholicApplication().getPropertyBean().
 										getProperty("URL_API_findUserSongsOfPlaylist");
@@ -770,7 +770,7 @@ public class PlaylistAndBannerManager implements
 									.getMusicholicApplication()
 									.getMusicholicApiManager()
 									.addAdornParamToUrl(url);
-							if (playlist.getPlaylistType().equals("3")) {
+							if (playlist.getPlaylistType().equals(Playlist.SYNC_PLAYLIST_TYPE_USER)) {
 								Log.i(TAG, "sourceUrl>>>"+sourceUrl);
 							}
 							
@@ -823,7 +823,7 @@ public class PlaylistAndBannerManager implements
 						if (playlist.getUserPlaylistId() != null) {
 							playlist.setPlaylistId(playlist
 									.getUserPlaylistId());
-							playlist.setPlaylistType("3");
+							playlist.setPlaylistType(Playlist.SYNC_PLAYLIST_TYPE_USER);
 						}
 					}
 					
@@ -959,15 +959,15 @@ public class PlaylistAndBannerManager implements
 		
 		boolean isExistLocalType = playlistAndBannerManager
 				.isExistPlaylistByNameAndType(name,
-						"4");
+						Playlist.VALUE_PLAYLIST_TYPE_LOCAL);
 		if (!isExistLocalType) {
 			// check if exist the same playlist with type 3 but set last_action
 			// is delete, if true, then update it to update.
 			boolean isExistUserType = playlistAndBannerManager.isExistPlaylistByNameAndType(
-					name, "3");
+					name, Playlist.SYNC_PLAYLIST_TYPE_USER);
 			if (isExistUserType) {
 				Playlist existPlaylist = DBHelper.getInstance().findPlaylistByNameType(
-						name, "3");
+						name, Playlist.SYNC_PLAYLIST_TYPE_USER);
 				if (existPlaylist != null) {
 					if ("delete".equals(
 							existPlaylist.getLastAction())) {
