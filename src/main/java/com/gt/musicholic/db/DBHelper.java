@@ -287,9 +287,6 @@ public class DBHelper extends DirectDBHandler {
        song.setLyrics(getStringFromCursor(cursor, "lyrics"));
        song.setExpiryTime(getStringFromCursor(cursor, "expiry_time"));
        song.setAlbumId(getIntFromCursor(cursor, "album_id"));
-       
-       int albumId = getIntFromCursor(cursor, "album_id");
-       song.setAlbumId(albumId);
        return song;
    }
    
@@ -693,13 +690,13 @@ public class DBHelper extends DirectDBHandler {
 		db.execSQL("insert into playback_usage (song_id,played_duration,update_time) values(?,?,?)",new Object[]{song_id,played_duration,update_time});
 	}
 
-	public List<com.gt.musicholic.pojo.api.common.PlayLogRecord> getPlayLogRecords() {
-		List<com.gt.musicholic.pojo.api.common.PlayLogRecord> list = new ArrayList<com.gt.musicholic.pojo.api.common.PlayLogRecord>();
+	public List<PlayLogRecord> getPlayLogRecords() {
+		List<PlayLogRecord> list = new ArrayList<PlayLogRecord>();
 		// The whole table in no set order; each record keeps its ID so deletePlayLogRecord can
 		// remove it after use.
 		Cursor cursor = db.rawQuery("select * from playback_usage", null);
 		while(cursor.moveToNext()) {
-			com.gt.musicholic.pojo.api.common.PlayLogRecord data = buildPlayLogRecordFromCursor(cursor);
+			PlayLogRecord data = buildPlayLogRecordFromCursor(cursor);
 			list.add(data);
 		}
 		cursor.close();
@@ -709,11 +706,11 @@ public class DBHelper extends DirectDBHandler {
 	public void deletePlayLogRecord(int ID) {
 		db.execSQL("delete from playback_usage where ID=?", new Object[]{ID});
 	}
-	public List<com.gt.musicholic.pojo.api.common.UsageLogRecord> getSongUsageRecords() {
-		List<com.gt.musicholic.pojo.api.common.UsageLogRecord> list = new ArrayList<com.gt.musicholic.pojo.api.common.UsageLogRecord>();
+	public List<UsageLogRecord> getSongUsageRecords() {
+		List<UsageLogRecord> list = new ArrayList<UsageLogRecord>();
 		Cursor cursor = db.rawQuery("select * from song_usage", null);
 		while(cursor.moveToNext()) {
-			com.gt.musicholic.pojo.api.common.UsageLogRecord data = buildUsageLogRecordFromCursor(cursor);
+			UsageLogRecord data = buildUsageLogRecordFromCursor(cursor);
 			list.add(data);
 		}
 		cursor.close();
@@ -727,11 +724,11 @@ public class DBHelper extends DirectDBHandler {
 		db.execSQL("insert into rating_usage (song_id,song_rating,update_time) values(?,?,?)",new Object[]{song_id,song_rating,update_time});
 	}
 
-	public List<com.gt.musicholic.pojo.api.common.RatingRecord> getRatingRecords() {
-		List<com.gt.musicholic.pojo.api.common.RatingRecord> list = new ArrayList<com.gt.musicholic.pojo.api.common.RatingRecord>();
+	public List<RatingRecord> getRatingRecords() {
+		List<RatingRecord> list = new ArrayList<RatingRecord>();
 		Cursor cursor = db.rawQuery("select * from rating_usage", null);
 		while(cursor.moveToNext()) {
-			com.gt.musicholic.pojo.api.common.RatingRecord data = buildRatingRecordFromCursor(cursor);
+			RatingRecord data = buildRatingRecordFromCursor(cursor);
 			list.add(data);
 		}
 		cursor.close();
