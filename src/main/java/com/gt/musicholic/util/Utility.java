@@ -67,13 +67,13 @@ public class Utility {
 			int theLength = remaining.length();
 			// Every two characters of the id become one directory level
 			while(theLength > 0){
-				int getLength = 2;
-				if (getLength > theLength) {
-					getLength = theLength;
+				int cutLength = 2;
+				if (cutLength > theLength) {
+					cutLength = theLength;
 				}
-				String spiltString = remaining.substring(0, getLength);
-				remaining = remaining.substring(getLength);
-				returnString.append(spiltString);
+				String part = remaining.substring(0, cutLength);
+				remaining = remaining.substring(cutLength);
+				returnString.append(part);
 				returnString.append(S_DIR_SEP);
 				theLength = remaining.length();
 			}
@@ -121,20 +121,16 @@ public class Utility {
 	 * "preview/info/42.xml".
 	 */
 	public static String getPreviewSongInfoPath(String songId){
-		String idResult = songId;
-
-		return getSavePath(DIR_PREVIEW_INFO, idResult+SUBFFIX_SONG);
+		return getSavePath(DIR_PREVIEW_INFO, songId+SUBFFIX_SONG);
 
 	}
 	
 	public static String getPreviewSongDataPath(String songId){
-		String idResult = songId;
-		return getSavePath(DIR_PREVIEW, idResult + SUBFFIX_SONGDATA);
+		return getSavePath(DIR_PREVIEW, songId + SUBFFIX_SONGDATA);
 	}
 	
 	public static String getPrelistenSongDataPath(String songId){
-		String idResult = songId;
-		return getSavePath(DIR_PRELISTEN, idResult + SUBFFIX_SONGDATA);
+		return getSavePath(DIR_PRELISTEN, songId + SUBFFIX_SONGDATA);
 	}
 	
 	/**
@@ -164,8 +160,8 @@ public class Utility {
 	/**
 	 * A null URL gives a null suffix.
 	 */
-	public static String getSuffixOfUrl(String Url){
-		if (Url == null) {
+	public static String getSuffixOfUrl(String url){
+		if (url == null) {
 			return null;
 		}
 		
