@@ -233,7 +233,7 @@ public class SongLogManager {
 	
 			for (int i = 0; i < list.size(); i++) {
 				PlayLogRecord record = list.get(i);
-				String recordString = SongLogManager.covertPlayLogRecordToString(
+				String recordString = SongLogManager.convertPlayLogRecordToString(
 						record.getSongId(), record.getTime(), record.getPlaybackDuration());
 				sb.append(recordString);
 			}
@@ -297,7 +297,7 @@ public class SongLogManager {
 	
 			for (int i = 0; i < list.size(); i++) {
 				RatingRecord record = list.get(i);
-				String recordString = SongLogManager.covertRatingRecordToString(record.getSongId(),
+				String recordString = SongLogManager.convertRatingRecordToString(record.getSongId(),
 						record.getRating());
 				sb.append(recordString);
 			}
@@ -363,12 +363,12 @@ public class SongLogManager {
 		return responseAsString != null;
 	}
 
-	private static String covertPlayLogRecordToString(String songId, String time, int playbackDuration) {
+	private static String convertPlayLogRecordToString(String songId, String time, int playbackDuration) {
 		long milliseconds = 0;
 		try {
 			milliseconds = Long.parseLong(time);
 		} catch (Exception e) {
-			Log.e(TAG, "covertPlayLogRecordToString>>>" + "e="+e.toString());
+			Log.e(TAG, "convertPlayLogRecordToString>>>" + "e="+e.toString());
 			e.printStackTrace();
 		}
 		// An unparsable or zero stored time falls back to the current time, so every record still
@@ -381,7 +381,7 @@ public class SongLogManager {
 		String isVideo = ISVIDEO;
 		String playTimeFormated = formatTime(milliseconds);
 		
-		String result = covertPlayLogRecordToString(songId, platform, isVideo, playTimeFormated, 
+		String result = convertPlayLogRecordToString(songId, platform, isVideo, playTimeFormated, 
 				playbackDuration);
 		
 		return result;
@@ -391,7 +391,7 @@ public class SongLogManager {
 	 * Fields are joined with commas and each record ends with a newline, so none of the values may
 	 * contain either character.
 	 */
-	private static String covertPlayLogRecordToString(String songId, String platform, String isVideo, 
+	private static String convertPlayLogRecordToString(String songId, String platform, String isVideo, 
 			String playTimeFormated, int playbackDuration) {
 		// songId,platform,isVideo,yyyy-M-d H:m:s,playbackDuration
 		StringBuffer sbLog = new StringBuffer();
@@ -409,7 +409,7 @@ public class SongLogManager {
 		return sbLog.toString();
 	}
 	
-	private static String covertRatingRecordToString(int songId, int rating) {
+	private static String convertRatingRecordToString(int songId, int rating) {
 		// songId:rating
 		StringBuffer sbLog = new StringBuffer();
 		// One line per rating, e.g. song 42 rated 5 gives "42:5".
