@@ -181,10 +181,10 @@ public class UIFactory {
 						} else if (context instanceof MusicholicTabActivity){
 							// 切换到online mode，重新进入登录页
 							SettingManager.getInstance().changeMode(true);
-							MusicholicTabActivity a = (MusicholicTabActivity) context;
-							Intent intent = new Intent(a, SplashLoginActivity.class);
-							a.startActivity(intent);
-							a.finish();
+							MusicholicTabActivity tabActivity = (MusicholicTabActivity) context;
+							Intent intent = new Intent(tabActivity, SplashLoginActivity.class);
+							tabActivity.startActivity(intent);
+							tabActivity.finish();
 						}
 					}
 				},
@@ -232,9 +232,9 @@ public class UIFactory {
 		public void onClick(DialogInterface dialog, int which) {
 			Log.i(TAG, "onClick>>>");
 			if (context instanceof MusicholicActivity) {
-				MusicholicActivity mua = (MusicholicActivity) context;
-				mua.requestDestroy();
-				mua.finish();
+				MusicholicActivity activity = (MusicholicActivity) context;
+				activity.requestDestroy();
+				activity.finish();
 			}
 			// Ends the process for every context type, after MusicholicActivity contexts have run
 			// requestDestroy and finish; nothing after this listener runs.
@@ -269,8 +269,8 @@ public class UIFactory {
 			// Only tab and splash activities react; for other contexts the click just dismisses.
 			if (context instanceof MusicholicTabActivity) {
 				SettingManager.getInstance().changeMode(false);
-				MusicholicTabActivity a = (MusicholicTabActivity) context;
-				a.notifyGoToOfflineMode();
+				MusicholicTabActivity tabActivity = (MusicholicTabActivity) context;
+				tabActivity.notifyGoToOfflineMode();
 			} else if (context instanceof SplashLoginActivity) {
 				String dbName = context.getMusicholicApplication().getLastLoginDbName();
 				// Mode stays unchanged here: the roaming dialog is dismissed and replaced by an
