@@ -434,12 +434,12 @@ public class MediaManager implements Runnable {
 		List<Artist> artistListDb = DBHelper.getInstance().findDownloadedArtists();
 		if (artistListDb != null) {
 			String key;
-			Artist temp;
+			Artist artistInMap;
 			for (Artist artistDb : artistListDb) {
 				key = String.valueOf(artistDb.getArtistID());
-				temp = artistMap.get(key);
-				if (temp != null) {
-					artistMap.put(key, temp);
+				artistInMap = artistMap.get(key);
+				if (artistInMap != null) {
+					artistMap.put(key, artistInMap);
 				}
 			}
 		}

@@ -36,9 +36,9 @@ public class MusicholicXMLParser extends XMLParser
 		// The error check runs first, so a failed response never yields a playlist bean.
 		parseError(xml);
 	
-		SharedUserPlaylist up=new SharedUserPlaylist();
-		parseXmlToBean(xml, up);
-		return up;
+		SharedUserPlaylist playlist=new SharedUserPlaylist();
+		parseXmlToBean(xml, playlist);
+		return playlist;
 	}
 
 
