@@ -145,7 +145,6 @@ public class MusicholicApiManager {
         String udid = CommonUtil.getIMEI(application);
         String lang = sp.getString("SPKEY_LANGUAGE", "b5");
 
-        application.getPropertyBean();
         String url = PropertyBean.getClientSubscribeUrl();
 
         return String.format(url, udid, lang);
@@ -227,18 +226,18 @@ public class MusicholicApiManager {
             }
 
             return obj;
-        } catch (ConnectionException e1) {
-            e1.printStackTrace();
-            Log.e(TAG, "getObjectFromNetwork>>>e1=" + e1.toString());
-            throw e1;
-        } catch (InvalidNetworkException e2) {
-            e2.printStackTrace();
-            Log.e(TAG, "getObjectFromNetwork>>>e2=" + e2.toString());
-            throw e2;
-        } catch (ResponseException e3) {
-            e3.printStackTrace();
-            Log.e(TAG, "getObjectFromNetwork>>>e3=" + e3.toString());
-            throw e3;
+        } catch (ConnectionException e) {
+            e.printStackTrace();
+            Log.e(TAG, "getObjectFromNetwork>>>e=" + e.toString());
+            throw e;
+        } catch (InvalidNetworkException e) {
+            e.printStackTrace();
+            Log.e(TAG, "getObjectFromNetwork>>>e=" + e.toString());
+            throw e;
+        } catch (ResponseException e) {
+            e.printStackTrace();
+            Log.e(TAG, "getObjectFromNetwork>>>e=" + e.toString());
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "getObjectFromNetwork>>>e=" + e.toString());
@@ -578,8 +577,8 @@ public class MusicholicApiManager {
             result = (Playlist)getObjectFromNetwork(url, null, null, Playlist.class,
                     "Playlist.xml", true);
             result.adjust(application);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             result = null;
         }
 
@@ -714,8 +713,8 @@ public class MusicholicApiManager {
             }
             
             result = (Mvlist)getObjectFromNetwork(url, null, null, Mvlist.class, "Mvlist.xml", true);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         
         return result;
