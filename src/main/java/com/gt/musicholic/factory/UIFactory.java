@@ -198,10 +198,9 @@ public class UIFactory {
 		// Built once against the first activity passed in and reused until shutdown clears it, so
 		// a later caller's context is ignored while it exists.
 		if (dialogRoaming == null) {
-			AlertDialog dialog = UIFactory.createCommonDialog(context, R.string.tips_under_roaming_when_app_running, 
+			dialogRoaming = UIFactory.createCommonDialog(context, R.string.tips_under_roaming_when_app_running, 
 					R.string.settings_offline, new ListenerOfflineMode(context), 
 					R.string.common_exit, new ListenerExitApp(context));
-			dialogRoaming = dialog;
 			dialogRoaming.setCanceledOnTouchOutside(false);
 		}
 		dialogRoaming.show();

@@ -110,8 +110,7 @@ public class FileDownloadManager implements DownloadManagerListener {
     }
 
     public boolean isSongInDownloadList(String songId) {
-        String key = songId;
-        DownloadTask dt = downloadManager.getDownloadTask(key);
+        DownloadTask dt = downloadManager.getDownloadTask(songId);
         return (dt != null);
     }
 
@@ -230,7 +229,7 @@ public class FileDownloadManager implements DownloadManagerListener {
                         Log.w(TAG, "onDownloadStatusChanged>>>albumPictureUrl is wrong=" + albumPictureUrl
                                 + ";song.getSongName()=" + song.getSongName());
                         if (song.isHasLyrics()) {
-                            downloadTask.init(downloadTask.getTaskName(), getSongLyricsUrlBySongId(String.valueOf(sSongId)), FileStoreManager.getSongLyricsPath(sSongId));
+                            downloadTask.init(downloadTask.getTaskName(), getSongLyricsUrlBySongId(sSongId), FileStoreManager.getSongLyricsPath(sSongId));
                         }
                         else {
                             isDownloadSongComplete = true;
@@ -248,7 +247,7 @@ public class FileDownloadManager implements DownloadManagerListener {
                 // Lyrics are the last stage; songs without lyrics complete right after the
                 // picture.
                 if (song.isHasLyrics()) {
-                    downloadTask.init(downloadTask.getTaskName(), getSongLyricsUrlBySongId(String.valueOf(sSongId)), FileStoreManager.getSongLyricsPath(sSongId));
+                    downloadTask.init(downloadTask.getTaskName(), getSongLyricsUrlBySongId(sSongId), FileStoreManager.getSongLyricsPath(sSongId));
                 } else {
                     isDownloadSongComplete = true;
                 }
