@@ -551,15 +551,15 @@ public class PlaylistAndBannerManager implements
 							|| playlist.getLastSubscribeAction() != null) {
 						filePath = FileStoreManager
 								.getUserPlaylistPath(playlistId);
-						String temp = playlist.toWritableStringForPlaylistWithSongs();
-						IOUtil.writeStringToFile(temp, filePath);
+						String playlistXml = playlist.toWritableStringForPlaylistWithSongs();
+						IOUtil.writeStringToFile(playlistXml, filePath);
 					}
 				} else if (playlistType
 						.equals(Playlist.VALUE_PLAYLIST_TYPE_LOCAL)) {
 					filePath = FileStoreManager
 							.getLocalPlaylistPath(playlistId);
-					String temp = playlist.toWritableStringForPlaylistWithSongs();
-					IOUtil.writeStringToFile(temp, filePath);
+					String playlistXml = playlist.toWritableStringForPlaylistWithSongs();
+					IOUtil.writeStringToFile(playlistXml, filePath);
 				}
 				
 				if (filePath != null) {
@@ -827,13 +827,13 @@ public class PlaylistAndBannerManager implements
 						}
 					}
 					
-					Playlist rPlaylist = cachePlaylistSummary
+					Playlist cachedPlaylist = cachePlaylistSummary
 							.getPlaylistById(playlist.getPlaylistId());
 					
 					// Songs go onto the cached summary entry. Nothing reaches the database until
 					// the end marker is handled.
-					if (rPlaylist != null) {
-						rPlaylist.setSongs(playlist.getSongs());
+					if (cachedPlaylist != null) {
+						cachedPlaylist.setSongs(playlist.getSongs());
 					}
 				}
 			} else if (TASKNAME_LIST_OF_BANNER.equals(taskName)) {
