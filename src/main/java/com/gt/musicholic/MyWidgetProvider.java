@@ -213,10 +213,10 @@ public class MyWidgetProvider extends AppWidgetProvider{
 		Intent intentClick = new Intent(action);
         // All buttons share request code 0. They still get separate PendingIntents only because
         // every action string differs; two buttons with the same action would share one.
-        PendingIntent pendingIntentPrevious =
+        PendingIntent pendingIntent =
             PendingIntent.getBroadcast(context, 0,
             		intentClick, 0);
-        remoteViews.setOnClickPendingIntent(btnId, pendingIntentPrevious);
+        remoteViews.setOnClickPendingIntent(btnId, pendingIntent);
         
 	}
 	
