@@ -181,10 +181,10 @@ public class UIFactory {
 						} else if (context instanceof MusicholicTabActivity){
 							// 切换到online mode，重新进入登录页
 							SettingManager.getInstance().changeMode(true);
-							MusicholicTabActivity a = (MusicholicTabActivity) context;
-							Intent intent = new Intent(a, SplashLoginActivity.class);
-							a.startActivity(intent);
-							a.finish();
+							MusicholicTabActivity tabActivity = (MusicholicTabActivity) context;
+							Intent intent = new Intent(tabActivity, SplashLoginActivity.class);
+							tabActivity.startActivity(intent);
+							tabActivity.finish();
 						}
 					}
 				},
@@ -198,10 +198,9 @@ public class UIFactory {
 		// Built once against the first activity passed in and reused until shutdown clears it, so
 		// a later caller's context is ignored while it exists.
 		if (dialogRoaming == null) {
-			AlertDialog dialog = UIFactory.createCommonDialog(context, R.string.tips_under_roaming_when_app_running, 
+			dialogRoaming = UIFactory.createCommonDialog(context, R.string.tips_under_roaming_when_app_running, 
 					R.string.settings_offline, new ListenerOfflineMode(context), 
 					R.string.common_exit, new ListenerExitApp(context));
-			dialogRoaming = dialog;
 			dialogRoaming.setCanceledOnTouchOutside(false);
 		}
 		dialogRoaming.show();
@@ -232,9 +231,9 @@ public class UIFactory {
 		public void onClick(DialogInterface dialog, int which) {
 			Log.i(TAG, "onClick>>>");
 			if (context instanceof MusicholicActivity) {
-				MusicholicActivity mua = (MusicholicActivity) context;
-				mua.requestDestroy();
-				mua.finish();
+				MusicholicActivity activity = (MusicholicActivity) context;
+				activity.requestDestroy();
+				activity.finish();
 			}
 			// Ends the process for every context type, after MusicholicActivity contexts have run
 			// requestDestroy and finish; nothing after this listener runs.
@@ -269,8 +268,8 @@ public class UIFactory {
 			// Only tab and splash activities react; for other contexts the click just dismisses.
 			if (context instanceof MusicholicTabActivity) {
 				SettingManager.getInstance().changeMode(false);
-				MusicholicTabActivity a = (MusicholicTabActivity) context;
-				a.notifyGoToOfflineMode();
+				MusicholicTabActivity tabActivity = (MusicholicTabActivity) context;
+				tabActivity.notifyGoToOfflineMode();
 			} else if (context instanceof SplashLoginActivity) {
 				String dbName = context.getMusicholicApplication().getLastLoginDbName();
 				// Mode stays unchanged here: the roaming dialog is dismissed and replaced by an
