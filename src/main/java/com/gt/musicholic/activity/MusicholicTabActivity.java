@@ -273,14 +273,14 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
 
         // MySong and Settings use flag 400, so tapping them returns to the last page left in that
         // tab. The other tabs use flag 300 and clear their history each time.
-        if (tabID.equals("TAB_ID_MYSONG")) {
+        if (tabID.equals(Constants.TAB_ID_MYSONG)) {
             getItemHeader().showSwitchMVButton(false);
 
             // Show home page of the tab
             SelectionInfo selectionInfo = createSelectionInfoForGeneralTabButton("PAGENAME_MYSONG", MysongFragment.class);
             showTabContent(tabID, selectionInfo);
 
-        } else if (tabID.equals("TAB_ID_LIBRARY")) {
+        } else if (tabID.equals(Constants.TAB_ID_LIBRARY)) {
             // Library, PlayToo and Search need the network; while offline the offline page is
             // shown in their place.
             if (!handleOfflineModeForFragment(tabID)) {
@@ -289,18 +289,18 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
                 requestParameter.put("KEY_LIBRARY_IS_MV", false);
                 showTabContent(tabID, "PAGENAME_LIBRARY", LibraryFragment.class, requestParameter, true, false);
             }
-        } else if (tabID.equals("TAB_ID_PLAYTOO")) {
+        } else if (tabID.equals(Constants.TAB_ID_PLAYTOO)) {
             if (!handleOfflineModeForFragment(tabID)) {
                 getItemHeader().showSwitchMVButton(false);
                 showTabContent(tabID, "PAGENAME_PLAYTOO", PlayTooFragment.class);
             }
 
-        } else if (tabID.equals("TAB_ID_SEARCH")) {
+        } else if (tabID.equals(Constants.TAB_ID_SEARCH)) {
             if (!handleOfflineModeForFragment(tabID)) {
                 getItemHeader().showSwitchMVButton(false);
                 showTabContent(tabID, "PAGENAME_SEARCH", SearchFragment.class);
             }
-        } else if (tabID.equals("TAB_ID_SETTING")) {
+        } else if (tabID.equals(Constants.TAB_ID_SETTING)) {
             getItemHeader().showSwitchMVButton(false);
             SelectionInfo selectionInfo = createSelectionInfoForGeneralTabButton("PAGENAME_SETTINGS",
                     SettingFragment.class);
@@ -320,7 +320,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
 
         // Only PlayToo reloads on a second tap, and only while it is on screen and not already
         // refreshing, so taps during a refresh do not start another.
-        if (tabID.equals("TAB_ID_PLAYTOO")) {
+        if (tabID.equals(Constants.TAB_ID_PLAYTOO)) {
             PageFragment lastDisplayedPageFragment = pageManager.getLastDisplayedPageFragment();
 
             if (lastDisplayedPageFragment instanceof PlayTooFragment) {
@@ -1089,7 +1089,7 @@ public class MusicholicTabActivity extends MusicholicActivity implements TabBarV
 
         // Only the tabs that need the network switch to the offline page; MySong and Settings stay
         // as they are.
-        if (tabID.equals("TAB_ID_LIBRARY") || tabID.equals("TAB_ID_PLAYTOO") || tabID.equals("TAB_ID_SEARCH")) {
+        if (tabID.equals(Constants.TAB_ID_LIBRARY) || tabID.equals(Constants.TAB_ID_PLAYTOO) || tabID.equals(Constants.TAB_ID_SEARCH)) {
             handleOfflineModeForFragment(tabID);
         }
     }
